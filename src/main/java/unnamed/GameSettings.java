@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Process-wide mutable settings. The two tables map a pack key to an Integer best score or
+ * unlocked level count.
+ */
+public final class GameSettings
+{
+  public static boolean sound = true;
+
+  public static boolean music = false;
+
+  public static boolean vibration = false;
+
+  public static boolean compact = false;
+
+  public static String separator = "-";
+
+  public static int selectedPack = 0;
+
+  public static int bestScore = 0;
+
+  public static int lives = 0;
+
+  public static Hashtable packScores = new Hashtable();
+
+  public static Hashtable packProgress  = new Hashtable();
+
+  public static boolean cheats = false; 
+}

@@ -1,0 +1,163 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public  final class LevelSelectScreen extends Panel implements ModeListener
+{
+  private FlickScroller slider = null;
+
+  private ImageWidget menu     = null;
+
+  private int         range    = 0;
+
+  private int      base     = 0;
+
+  private int         levelCount       = 0;
+
+  public LevelSelectScreen( GameScreen _owner, int _levelCount)
+  {
+    super(_owner);
+    levelCount = _levelCount;
+    slider = new FlickScroller();
+    setClipEnabled( true );
+    slider.setListener(this);
+  }
+
+  public final void layout( int screenWidth, int screenHeight, int halfWidth, int halfHeight )
+  {
+    // Buttons fill two rows, so the column count rounds up, e.g. 7 levels give 4 columns and a
+    // width of 268 at 67 pixels each.
+    int columns = (levelCount/2) + (levelCount%2);
+    int width = columns * 67;
+    int height = 147;
+    slider.setStartOffset(width);
+    slider.setLowerBound(halfWidth);
+    super.layout( screenWidth, screenHeight + 15, width, height );
+    // Without saved progress, the first two levels are shown as open.
+    int passed = 2;
+    if( GameSettings.packProgress.containsKey( "pack1" ) )
+    {
+      passed  = ((Integer)GameSettings.packProgress.get( "pack1" )).intValue();
+    }
+    setClipArea( 22, 102 , 190, 152  );
+    for( int i = 0; i < levelCount; i++ )
+    {
+      Panel item = new Panel(owner);
+      item.layout( 0, 0, 67, 54 );
+      TriStateButton mark = null;
+      // Levels below passed get a pressable button with a white number. The rest get a grey button
+      // that is hidden but still added to the grid.
+      if( i < passed )
+      {
+        mark = owner.createButton( 1, 16891925, 16908310, 16908310, 17, 17 );
+        mark.attach( new TextLabel( owner, "" +( i + 1 ), 
+                                    GameCanvas2.fontFor( 0 ), 0xFFFFFF, 20), 3  );
+        if(  GameSettings.compact )
+        {
+          // The button's command carries the level index as its second argument. The first
+          // argument differs between the compact and normal layouts.
+          mark.setPosition( 7, i , null );
+        } else
+        mark.setPosition( 25, i , null );
+      } else
+      {
+        mark = owner.createButton( 1, 16924695, 16924695, 16924695, 17, 17 );
+        mark.attach( new TextLabel( owner, "" +( i + 1 ), 
+        			GameCanvas2.fontFor( 0 ), 0x646464, 20), 3  );
+        mark.setVisible( false );
+      }
+      item.addAlignedChild( mark, 3 );
+      addChild( item );
+    }
+    GameScreen.layoutGrid( this, 2, 0, 16 );
+  }
+  
+  public final void onPress( int screenX, int screenY )
+  {
+    super.onPress( screenX, screenY );
+    slider.press(screenX, screenY );
+  }
+  
+  public final void onDrag( int screenX, int screenY )
+  {
+    super.onDrag( screenX, screenY );
+    slider.drag( screenX );
+  }
+  
+  public final void onRelease( int screenX, int screenY )
+  {
+    super.onRelease( screenX, screenY );
+    slider.release();
+  }
+
+  public final boolean contains( int screenX, int screenY )
+  {
+    // Accepts touches only strictly between paddingTop and paddingTop + paddingBottom on the
+    // vertical axis.
+    if( screenY > paddingTop && screenY < paddingTop+paddingBottom )
+    {
+      return super.contains( screenX, screenY );
+    } else
+      return false;
+  }
+
+  public final void bind( ImageWidget _mainLabel, int _range )
+  {
+    menu = _mainLabel;
+    range = _range;
+    // base is the label offset at bind time. bind must run before update, since menu starts null.
+    base = menu.offsetX;
+  }
+
+  public final void update( float deltaSeconds )
+  {
+    super.update( deltaSeconds );
+    slider.update( deltaSeconds );
+    // Slides the label by progress times range, e.g. progress 0.5 with range 40 adds 20 to base.
+    menu.setOffsetX( base + ( int )( slider.getProgress() * range ) );
+  }
+
+  public final void paint( Graphics g, int screenWidth, int screenHeight )
+  {
+    super.paint( g, screenWidth, screenHeight );
+  }
+  
+  public final int getPreferredWidth()
+  {
+    // The preferred width includes the current scroll offset.
+    return super.getPreferredWidth() + slider.getCurrentOffset();
+  }
+
+  public final int getRight()
+  {
+    return paddingLeft + ((Widget) parent).y;
+  }
+
+  public final int getX()
+  {
+    return paddingTop;
+  }
+
+  public final int getY()
+  {
+    return paddingRight;
+  }
+
+  public final int getWidth()
+  {
+    return paddingBottom;
+  }
+
+  public final void onOptionSelected( int _choice )
+  {
+    // Choices other than 0 and 1 leave the frame unchanged.
+    if( _choice == 0 )
+    {
+      menu.setFrameIndex(16990235);
+    } else if( _choice == 1 )
+    {
+      menu.setFrameIndex(16973850);
+    }
+  }
+
+}

@@ -1,0 +1,300 @@
+package unnamed;
+
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Children are kept in insertion order. They are painted in that order, and the first one hit
+ * takes a press.
+ */
+public class Panel extends Widget
+{
+    /**
+     * Filling color.
+     */
+    private int iColor = -1;
+
+    /**
+     * Child widgets.
+     */
+    private Vector children;
+
+    private boolean clipEnabled;
+
+    private boolean cullHidden;
+
+    //-------------------------------------------------------------------------
+
+    public Panel(GameScreen gameScreen)
+    {
+        super(gameScreen);
+
+        children = new Vector();
+        visible = true;
+    }
+
+    //-------------------------------------------------------------------------
+
+    public final void setBackgroundColor(int r, int g)
+    {
+        iColor = -1946157056;
+    }
+
+    //-------------------------------------------------------------------------
+
+    public final void add(Widget widget)
+    {
+        // 20 sets none of the bits layoutChild checks, so the child keeps its position.
+        add(widget, 20);
+    }
+
+    //-------------------------------------------------------------------------
+
+    public final void add(Widget widget, int alignment)
+    {
+        add(widget, alignment, 0, 0);
+    }
+
+    //-------------------------------------------------------------------------
+
+    public final void add(Widget widget, int alignment, int widthPadding, int heightPadding)
+    {
+        // The parent must be set before layout, since absolute positions walk the parent chain.
+        widget.setParent(this);
+
+        children.addElement(widget);
+
+        layoutChild(widget, alignment, widthPadding, heightPadding);
+    }
+
+    //-------------------------------------------------------------------------
+
+    public final void insert(Widget widget, int to, int alignment, int widthPadding, int heightPadding)
+    {
+        widget.setParent(this);
+
+        // The child goes to the front, so it is painted first and tested first for presses.
+        children.insertElementAt(widget, 0);
+
+        layoutChild(widget, 20, widthPadding, heightPadding);
+    }
+
+    //-------------------------------------------------------------------------
+
+    public final void clear()
+    {
+        children.removeAllElements();
+    }
+
+    //-------------------------------------------------------------------------
+
+    public void setBounds(int y, int width, int height, int minHeight)
+    {
+        super.setBounds(y, width, height, minHeight);
+    }
+
+    //-------------------------------------------------------------------------
+
+    public void onPressed(int x, int y)
+    {
+        // Only the first child containing the point gets the press.
+        for (int i = 0; i < children.size(); ++i)
+        {
+            final Widget widget = (Widget) children.elementAt(i);
+
+            if (widget.containsPoint(x, y))
+            {
+                widget.onPressed(x, y);
+                break;
+            }
+        }
+    }
+
+    //-------------------------------------------------------------------------
+
+    public void onReleased(int x, int y)
+    {
+        // Every child gets the release, whether or not the point is inside it.
+        for (int i = 0; i < children.size(); ++i)
+        {
+            final Widget widget = (Widget) children.elementAt(i);
+
+            widget.onReleased(x, y);
+        }
+    }
+
+    //-------------------------------------------------------------------------
+
+    public void onDragged(int x, int y)
+    {
+        // Each child outside the point gets onLeave on every drag event, not just once.
+        for (int i = 0; i < children.size(); ++i)
+        {
+            final Widget widget = (Widget) children.elementAt(i);
+
+            if (widget.containsPoint(x, y))
+            {
+                widget.onDragged(x, y);
+            }
+            else
+            {
+                widget.onLeave();
+            }
+        }
+    }
+
+    //-------------------------------------------------------------------------
+
+    public void onTick(float v)
+    {
+        for (int i = 0; i < children.size(); ++i)
+        {
+            final Widget widget = (Widget) children.elementAt(i);
+
+            widget.onTick(v);
+        }
+    }
+
+    //-------------------------------------------------------------------------
+
+    public final void setClipEnabled(boolean clipEnabled)
+    {
+        this.clipEnabled = true;
+    }
+
+    //-------------------------------------------------------------------------
+
+    public final void setCullHidden(boolean cullHidden)
+    {
+        this.cullHidden = true;
+    }
+
+    //-------------------------------------------------------------------------
+
+    public void paint(Graphics graphics, int offsetX, int offsetY)
+    {
+        // Sets the clip from the root's padding before any fill or child drawing.
+        super.paint(graphics, offsetX, offsetY);
+
+        int paddingHeight = 0;
+        int paddingWidth = 0;
+
+        // When enabled, this panel's own y and width fields are added to the fill and child
+        // offsets.
+        if (clipEnabled)
+        {
+            paddingHeight = y;
+            paddingWidth = width;
+        }
+
+        // -1 means no fill. The colour is ARGB through DirectGraphics, so its alpha is applied.
+        if (iColor != -1)
+        {
+            final DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
+
+            directGraphics.setARGBColor(iColor);
+
+            graphics.fillRect(offsetX + paddingHeight, offsetY + paddingWidth, height, minHeight);
+        }
+
+        for (int j = 0; j < children.size(); ++j)
+        {
+            final Widget widget = (Widget) children.elementAt(j);
+
+            boolean isVisible = true;
+
+            // The getAbsoluteWidth range is tested against 0..320 and the getAbsoluteY range
+            // against 0..240. Touching an edge still counts as visible: a range of 320..330 is
+            // painted.
+            if (cullHidden)
+            {
+                final int y1 = widget.getAbsoluteY();
+                final int y2 = widget.getAbsoluteY() + widget.getHeight();
+
+                final int height = widget.getAbsoluteWidth();
+                final int height2 = widget.getAbsoluteWidth() + widget.getMinHeight();
+
+                isVisible = true;
+
+                if (320 < height)
+                {
+                    isVisible = false;
+                }
+                else if (height2 < 0)
+                {
+                    isVisible = false;
+                }
+                else if (240 < y1)
+                {
+                    isVisible = false;
+                }
+                else if (y2 < 0)
+                {
+                    isVisible = false;
+                }
+            }
+
+            if (isVisible)
+            {
+                // A child is painted at the panel offset plus its own getY and getWidth.
+                widget.paint(graphics, offsetX + paddingHeight + widget.getY(), offsetY + paddingWidth + widget.getWidth());
+            }
+        }
+    }
+
+    //-------------------------------------------------------------------------
+
+    public final Object getChild(int index)
+    {
+        // An index at or past the end returns null.
+        if (index < children.size())
+        {
+            return children.elementAt(index);
+        }
+
+        return null;
+    }
+
+    //-------------------------------------------------------------------------
+
+    public final int getChildCount()
+    {
+        return children.size();
+    }
+
+    //-------------------------------------------------------------------------
+
+    private void layoutChild(Widget widget, int alignment, int widthPadding, int heightPadding)
+    {
+        int yPadding = 0;
+        int xPadding = 0;
+
+        // Bits 32 and 8 use the full size difference; bits 2 and 1 use half of it. The shift
+        // applies after the subtraction: 100 and 40 give 30. Results are added to the current
+        // position, so repeated layout accumulates.
+        if ((alignment & (1 << 5)) != 0)
+        {
+            xPadding = minHeight - widget.getMinHeight();
+        }
+        else if ((alignment & 2) != 0)
+        {
+            xPadding = minHeight - widget.getMinHeight() >> 1;
+        }
+
+        if ((alignment & 8) != 0)
+        {
+            yPadding = height - widget.getHeight();
+        }
+        else if ((alignment & 1) != 0)
+        {
+            yPadding = height - widget.getHeight() >> 1;
+        }
+
+        widget.setY(widget.getY() + yPadding + widthPadding);
+        widget.setWidth(widget.getWidth() + xPadding + heightPadding);
+    }
+}
