@@ -40,19 +40,17 @@ public final class CollisionResolver {
 	}
 	
 	public final void load(Level level) {
-		new LevelInitializer(level);
-
 		core.level = level;
 		
 		core.level.reset();
 
-		core.sprites.setSize(0);
-		core.effects.setSize(0);
+		core.sprites.clear(0);
+		core.effects.clear(0);
 		core.remainingCount = 0;
 		core.elapsed = 0;
 		
 		// Counting starts 9 rows above the level cursor.
-		core.floorY = core.level.getCursor().y - 9;
+		core.floorY = core.level.getCursor().row - 9;
 
 		// Holds 12 cells per row.
 		int[] line = new int[11 + 1];
@@ -313,6 +311,6 @@ public final class CollisionResolver {
 	}
 
 	public final WidgetList getMap() {
-		return core.getSpriteList();
+		return Physics.getSpriteList(core);
 	}
 }

@@ -19,7 +19,7 @@ public final class ColorToggleItem extends ColoredWidget
   public final void attachMenu( ImageWidget _menu, int _color )
   {
     menu = _menu;
-    addAlignedChild( menu, 10 );
+    add( menu, 10 );
   }
 
   public final void initColors( int _onColor, int _offColor )

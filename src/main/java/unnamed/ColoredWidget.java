@@ -18,7 +18,7 @@ public class ColoredWidget extends FocusController {
     public final void attachTarget(TextLabel label, int i)
     {
         target = label;
-        addChild((Widget) target, i);
+        add((Widget) target, i);
     }
 
     public final TextLabel getTarget()
@@ -41,7 +41,7 @@ public class ColoredWidget extends FocusController {
     protected final void setState(int i)
     {
         super.setState(i);
-        switch(state)
+        switch(x)
         {
         case 0: // '\0'
             target.setColor(palette[0]);

@@ -51,7 +51,7 @@ public final class CreditsScreen extends Panel implements ModeListener {
     public CreditsScreen(GameScreen gameScreen) {
         super(gameScreen);
         setVisible(true);
-        setScrollable(true);
+        setCullHidden(true);
     }
 
     /**
@@ -74,8 +74,8 @@ public final class CreditsScreen extends Panel implements ModeListener {
             scrollController.release();
     }
 
-    public final void onUpdate(float f) {
-        super.onUpdate(f);
+    public final void onTick(float f) {
+        super.onTick(f);
         if (scrollController != null) {
             scrollController.update(f);
             // Requires bindScroller to have run once the controller exists. The offset is relative
@@ -88,11 +88,11 @@ public final class CreditsScreen extends Panel implements ModeListener {
         super.paint(g, i, j);
     }
 
-    public final int getContentHeight() {
+    public final int getWidth() {
         if (scrollController != null)
-            return super.getContentHeight() + scrollController.getCurrentOffset();
+            return super.getWidth() + scrollController.getCurrentOffset();
         else
-            return super.getContentHeight();
+            return super.getWidth();
     }
 
     public final int getClipX() {
@@ -126,25 +126,25 @@ public final class CreditsScreen extends Panel implements ModeListener {
         for (int i = 0; i < roleTitles.length; i++) {
             Panel rowPanel = new Panel(null);
             // The title row is two lines of font 2 high.
-            rowPanel.placeAt(0, 0, getWidth(), 2 * GameCanvas2.fontFor(2).getHeight());
-            TextLabel label = new TextLabel(null, roleTitles[i], GameCanvas2.fontFor(1), 0x89E1E1, 0);
-            rowPanel.addChild(label, 3);
-            addChild((Widget) rowPanel);
-            ScrollTextPanel scrollPanel = new ScrollTextPanel(null, credits[i], GameCanvas2.fontFor(2), 0xffffff, 0);
+            rowPanel.setBounds(0, 0, getHeight(), 2 * Game.fontFor(2).getHeight());
+            TextLabel label = new TextLabel(null, roleTitles[i], Game.fontFor(1), 0x89E1E1, 0);
+            rowPanel.add(label, 3);
+            add((Widget) rowPanel);
+            ScrollTextPanel scrollPanel = new ScrollTextPanel(null, credits[i], Game.fontFor(2), 0xffffff, 0);
             // The panel is one line per entry, so empty strings add blank spacing.
-            scrollPanel.placeAt(0, 0, getWidth(), GameCanvas2.fontFor(2).getHeight() * credits[i].length);
-            addChild((Widget) scrollPanel);
+            scrollPanel.setBounds(0, 0, getHeight(), Game.fontFor(2).getHeight() * credits[i].length);
+            add((Widget) scrollPanel);
         }
 
         int totalHeight = GameScreen.layoutColumnHeight(this, 0);
         // The controller is still null at this point, so this reads the base content height.
-        setViewport(getLeft(), getContentHeight(), getWidth(), getHeight());
+        setPadding(getY(), getWidth(), getHeight(), getMinHeight());
         scrollController = new FlickScroller();
-        scrollController.configure(GameCanvas2.fontFor(2).getHeight(), 0, 400F, 40F);
+        scrollController.configure(Game.fontFor(2).getHeight(), 0, 400F, 40F);
         scrollController.setStartOffset(totalHeight);
-        scrollController.setLowerBound(getHeight());
+        scrollController.setLowerBound(getMinHeight());
         scrollController.setListener(this);
-        placeAt(getLeft(), getContentHeight(), getWidth(), totalHeight);
+        setBounds(getY(), getWidth(), getHeight(), totalHeight);
     }
 
     public final void bindScroller(ImageWidget imageWidget, int i) {

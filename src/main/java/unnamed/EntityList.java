@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Growable array of Entity. Slots at or past count are left null so that entries no longer in use
+ * Growable array of Oscillator. Slots at or past count are left null so that entries no longer in use
  * are not held.
  */
 public final class EntityList
 {
-  private Entity[] items;
+  private Oscillator[] items;
   private int  count;
   
   private int  capacityIncrement;
@@ -15,7 +15,7 @@ public final class EntityList
   {
     if( capacity < 0 )
       throw new IllegalArgumentException("Illegal Capacity: " + capacity);
-    items = new Entity[ capacity ];
+    items = new Oscillator[ capacity ];
     capacityIncrement = increment;
   }
   
@@ -34,7 +34,7 @@ public final class EntityList
     return count;
   }
 
-  public final Entity get( int index )
+  public final Oscillator get( int index )
   {
     // Only the upper bound is checked here. A negative index fails in the array access itself,
     // with the same exception type.
@@ -43,14 +43,14 @@ public final class EntityList
     return items[ index ];
   }
   
-  public final void set( int index, Entity item )
+  public final void set( int index, Oscillator item )
   {
     if( index >= count )
       throw new ArrayIndexOutOfBoundsException(index + " >= " + count);
     items[index] = item;
   }
 
-  public final boolean add( Entity item )
+  public final boolean add( Oscillator item )
   {
     ensureCapacity( count + 1 );
     items[count++] = item;
@@ -83,9 +83,9 @@ public final class EntityList
     }
   }
   
-  private static Entity[] copyArray( Entity[] src, int newLength )
+  private static Oscillator[] copyArray( Oscillator[] src, int newLength )
   {
-    Entity[] dest = new Entity[ newLength ];
+    Oscillator[] dest = new Oscillator[ newLength ];
     for( int i = 0; i < src.length; i++ )
     {
       dest[ i ] = src[ i ];

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Static helpers for sign and arctangent; the instance constructors hold no state of their own.
+ * Static helpers for sign and arctangent; the instance constructor holds no state of its own.
  */
 public class FastMath {
 	/** Returns the sign of f as -1, 0 or 1. */
@@ -13,10 +13,6 @@ public class FastMath {
         return 0;
     }
 
-	public FastMath(AppContext context) {
-		Bootstrap.init();
-	}
-	
 	public FastMath() {
 		return;
 	}

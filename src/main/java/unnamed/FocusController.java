@@ -1,5 +1,7 @@
 package unnamed;
 
+import Prism.Core.SfxPlayer;
+
 /**
  * Here x stores the press state: 1 after a press, 0 after a release while loop is set, 2 after a
  * release otherwise.
@@ -14,7 +16,7 @@ public  class FocusController extends Panel
 
   private int 		rows;
 
-  private Sound      effect  = null;
+  private SfxPlayer  effect  = null;
   
   public FocusController( GameScreen _owner )
   {
@@ -23,7 +25,7 @@ public  class FocusController extends Panel
     x = 0;
   }
   
-  public final void onPress( int screenX, int screenY )
+  public final void onPressed( int screenX, int screenY )
   {
     setState( 1 );
   }
@@ -38,17 +40,17 @@ public  class FocusController extends Panel
     // columns and rows go to the owner as the command arguments. columns stays -1 until select or
     // setPosition runs.
     owner.handleCommand( columns, rows );
-    GameCanvas2.instance.audio.play( 12 );
+    Game.instance.sfxPlayer.playSound( 12 );
   }
 
-  public final void onRelease( int screenX, int screenY )
+  public final void onReleased( int screenX, int screenY )
   {
     if( visible )
     {
       // Activates only when the press began on this control and the release lands inside it.
       if( x == 1 )
       {
-        if( contains( screenX, screenY ) )
+        if( containsPoint( screenX, screenY ) )
         {
           activate();
         }

@@ -28,7 +28,7 @@ public final class FrameAnimator {
 	 * Returns true once elapsed time passes duration, and holds the last frame after that.
 	 */
 	final boolean advance(float seconds) {
-		ResourceLoader.assertTrue(frames != null);
+		j.assertTrue(frames != null);
 		float f = duration;
 		if(track != null) {
 			// A track, when set, overrides any position given through setPosition.

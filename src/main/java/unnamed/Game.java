@@ -188,10 +188,10 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		switch (mode) {
 		case QUICK_GAME:
 			// a quick game plays a single level of the pack
-			Debug.check(level >= 0 && level < levelPack.levels.count());
-			levelPack.quickSession = new QuickGameSession(levelPack.source,
+			j.assertTrue(level >= 0 && level < levelPack.levels.size());
+			levelPack.records = new QuickGameMode(levelPack.packName,
 					level, levelPack.levels.get(level));
-			session = levelPack.quickSession;
+			session = levelPack.records;
 			needsRefresh = true;
 			return;
 		case 3:
@@ -322,13 +322,13 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 
 			topPanel = new Panel(overlay);
 			topPanel.setBounds(0, 0, 240, idleFrame);
-			topPanel.setClip(0, 0, 240, 320);
-			topPanel.setPosition(0, 140);
+			topPanel.setPadding(0, 0, 240, 320);
+			topPanel.setBackgroundColor(0, 140);
 
 			bottomPanel = new Panel(overlay);
 			bottomPanel.setBounds(0, 0, 240, panelHeight);
-			bottomPanel.setClip(0, 0, 240, 320);
-			bottomPanel.setPosition(0, 140);
+			bottomPanel.setPadding(0, 0, 240, 320);
+			bottomPanel.setBackgroundColor(0, 140);
 
 			topBar = new ImageWidget(null);
 			topBar.show(0, 2670598);
@@ -375,7 +375,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 
 	public final void repaintRoot() {
 		if (rootPanel != null) {
-			rootPanel.clearChildren();
+			rootPanel.clear();
 		}
 	}
 
@@ -384,9 +384,9 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 	 * for the entered state.
 	 */
 	private void setSubState(int newState) {
-		// Each substate change unhides the ball and clears rootPanel, which removes any dialog
-		// still showing. States 5 and 7 hide the ball again.
-		ball.setHidden(false);
+		// Each substate change draws the ball over the map and clears rootPanel, which removes any
+		// dialog still showing. States 5 and 7 put the ball under the map (grounded) again.
+		ball.updateGrounded(false);
 		repaintRoot();
 		shotState = newState;
 		switch (shotState) {
@@ -396,14 +396,14 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		case 3:
 			return;
 		case 5:
-			ball.setHidden(true);
+			ball.updateGrounded(true);
 			if (lives > 0) {
 				showMessage(3);
 				return;
 			}
 			break;
 		case 7:
-			ball.setHidden(true);
+			ball.updateGrounded(true);
 			particles.start(0.8F);
 			break;
 		case 8:
@@ -441,7 +441,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 			topPanel.paint(g, 0, 0);
 			// The bottom panel is anchored to the bottom edge of the 320 pixel screen. The overlay
 			// is drawn last so it sits on top of everything.
-			bottomPanel.paint(g, 0, 320 - bottomPanel.getHeight());
+			bottomPanel.paint(g, 0, 320 - bottomPanel.getMinHeight());
 			tiltIndicator.paint(g, 0, 0);
 			// add overlay
 			overlay.render(g);
@@ -584,7 +584,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 			} else {
 				trailPoint.x = ball.position.x;
 				trailPoint.y = ball.position.y;
-				MapRenderer.animate();
+				particles.centerOnPlayer();
 				break;
 			}
 			// fall through
@@ -615,10 +615,10 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		// squared that works against the direction of travel.
 		case 4: {
 			float gx = ball.gravity.x;
-			ball.gravity.x += (ball.velocity.x - FastMath.sign(ball.gravity.x)
+			ball.gravity.x += (ball.velocity.x - FastMath.signum(ball.gravity.x)
 					* gk * (gx * gx)) * dt;
 			float gy = ball.gravity.y;
-			ball.gravity.y += (ball.velocity.y - FastMath.sign(ball.gravity.y)
+			ball.gravity.y += (ball.velocity.y - FastMath.signum(ball.gravity.y)
 					* gk * (gy * gy)) * dt;
 			ball.gravity.z += ball.velocity.z * dt;
 			ball.position.x += ball.gravity.x * dt;
@@ -859,7 +859,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 					syncGameState();
 				} else {
 					ballLost = true;
-					rootPanel.clearChildren();
+					rootPanel.clear();
 					overlay.setState(12);
 					session.setCurrentIndex(0);
 					if (session == levelPack) {
@@ -934,7 +934,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 				// default point. For example, 0x47 is type 7 with index 2.
 				int hitData = (flags & 0xe0) >> 5;
 				boolean addPoint = 0 == (flags & 0x1000000);
-				if (!CollisionResolver.isUnmappedTile(type))
+				if (!CollisionResolver.isSolidTile(type))
 					++colCount;
 				switch (type) {
 				case 2:
@@ -1313,7 +1313,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		default:
 			break;
 		}
-		tiltIndicator.clear();
+		tiltIndicator.clearFrame();
 	}
 
 	public final void onPointerPressed(int px, int py) {
@@ -1469,7 +1469,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 	private void showDialog(String title, String text) {
 		Panel root = new Panel(overlay);
 		root.setBounds(0, 0, 240, 320);
-		root.setClip(0, 0, 240, 320);
+		root.setPadding(0, 0, 240, 320);
 
 		Panel dialogRoot = new Panel(overlay);
 		dialogRoot.setBounds(0, 147, 240, 50);
@@ -1491,7 +1491,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		ImageWidget frame = new ImageWidget(null);
 		frame.show(1, 16941080);
 
-		root.add(frame, 0, 20, theme.getFrameX(16941080),
+		root.insert(frame, 0, 20, theme.getFrameX(16941080),
 				theme.getFrameY(16941080));
 
 		rootPanel.add((Widget) root);
@@ -1609,7 +1609,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 			overlay.initPalette();
 			break;
 		case 9:
-			rootPanel.setClip(0, 0, 240, 320);
+			rootPanel.setPadding(0, 0, 240, 320);
 			// opening complete
 			ready = true;
 			break;

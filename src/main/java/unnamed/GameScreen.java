@@ -29,7 +29,7 @@ public final class GameScreen extends Layout {
      * Points at the sound item of the last options or pause screen built. The sound toggle and
      * visibility handler assume one exists.
      */
-    private MenuItem soundButton = null;
+    private ColoredWidget soundButton = null;
 
     /**
      * Non-null only while state 10 is shown; cleared on every state change.
@@ -57,8 +57,8 @@ public final class GameScreen extends Layout {
         pendingActions = new Vector();
         rootGroup = new Panel(this);
         rootGroup.setBounds(0, 0, 240, 320);
-        rootGroup.setClipBounds(0, 0, 240, 320);
-        rootGroup.setActive(true);
+        rootGroup.setPadding(0, 0, 240, 320);
+        rootGroup.setCullHidden(true);
         pendingAnims = new Vector();
         fadeOverlay = new ColorOverlay();
         fadeOverlay.setBounds(0, 0, 240, 320);
@@ -122,7 +122,7 @@ public final class GameScreen extends Layout {
         setState(1);
         if (GameSettings.sound) {
             try {
-                GameCanvas2.instance.midiPlayer.play();
+                Game.instance.musicPlayer.playMusic();
                 return;
             } catch (MediaException err) {
                 err.printStackTrace();
@@ -140,7 +140,7 @@ public final class GameScreen extends Layout {
                 case 10: // Pause
                     // Paired with lockInput in command 8. This runs only on a real change away
                     // from state 10, so re-entering 10 does not unlock.
-                    GameCanvas2.instance.unlockInput();
+                    Game.instance.unlockInput();
                     break;
                 default:
                     break;
@@ -148,13 +148,13 @@ public final class GameScreen extends Layout {
 
             // Everything under rootGroup is dropped before the new state builds its widgets. That
             // includes the shared fadeOverlay, which each state re-adds if it needs it.
-            rootGroup.removeAll();
+            rootGroup.clear();
             currentState = state;
             // Exit tweens belong to the screen being left and must not be replayed for the new
             // one.
             pendingAnims.removeAllElements();
             if (pauseGroup != null) {
-                pauseGroup.removeAll();
+                pauseGroup.clear();
                 pauseGroup = null;
             }
             // Setup new state
@@ -166,41 +166,41 @@ public final class GameScreen extends Layout {
                     rootMenu.setBounds(originY, 0, 240, 320);
                     Panel menuGroup = new Panel(this);
                     menuGroup.setBounds(6, 94, 206, 167);
-                    MenuItem playBtn = createMenuItem("play", originX);
-                    playBtn.setCommand(2, 3);
-                    MenuItem optionsBtn = createMenuItem("options", originX);
-                    optionsBtn.setCommand(2, 2);
-                    MenuItem helpBtn = createMenuItem("help", originX);
-                    helpBtn.setCommand(2, 6);
-                    MenuItem aboutBtn = createMenuItem("about", originX);
-                    aboutBtn.setCommand(2, 5);
+                    ColoredWidget playBtn = createMenuItem("play", originX);
+                    playBtn.select(2, 3);
+                    ColoredWidget optionsBtn = createMenuItem("options", originX);
+                    optionsBtn.select(2, 2);
+                    ColoredWidget helpBtn = createMenuItem("help", originX);
+                    helpBtn.select(2, 6);
+                    ColoredWidget aboutBtn = createMenuItem("about", originX);
+                    aboutBtn.select(2, 5);
                     TriStateButton exitBtn = createButton(1, 16810000, 16826385, 16826385, 40, 20);
-                    exitBtn.setCommand(2, 4);
+                    exitBtn.select(2, 4);
                     menuGroup.add((Widget) playBtn);
                     menuGroup.add((Widget) optionsBtn);
                     menuGroup.add((Widget) helpBtn);
                     menuGroup.add((Widget) aboutBtn);
                     layoutColumn(menuGroup, 0);
                     rootMenu.add((Widget) menuGroup);
-                    rootMenu.addAt(exitBtn, 20,
+                    rootMenu.add(exitBtn, 20,
                             palette.getFrameX(16810000),
                             palette.getFrameY(16826385));
                     ImageWidget logoSprite = new ImageWidget(this);
-                    logoSprite.setSprite(1, 16728075);
-                    rootMenu.insertAt(logoSprite, 0, 20,
+                    logoSprite.show(1, 16728075);
+                    rootMenu.insert(logoSprite, 0, 20,
                             palette.getFrameX(16728075),
                             palette.getFrameY(16728075));
                     rootGroup.add((Widget) rootMenu);
                     // Returning from a game (skipIntro is set by state 9) or with started set
                     // makes the overlay begin opaque. The fade queued below then reveals the menu;
                     // otherwise the overlay starts transparent and no fade is queued.
-                    fadeOverlay.setAlpha(skipIntro || GameCanvas2.instance.started ? 0xff : 0);
+                    fadeOverlay.setAlpha(skipIntro || Game.instance.started ? 0xff : 0);
                     rootGroup.add(fadeOverlay);
                     // The entry tween starts where setBounds put the panel, so it does not jump on
                     // the first frame. The exit tween stored below uses the same endpoints
                     // reversed.
                     DualTweenItem slideIn = new DualTweenItem(rootMenu, originY, -50, 0, 0, 0.5f, 1);
-                    if (skipIntro || GameCanvas2.instance.started) {
+                    if (skipIntro || Game.instance.started) {
                         // Queued before slideIn, so the menu only slides in after the 1.5 s fade
                         // has finished.
                         addAction(new AnimatedSprite(fadeOverlay, 255, 0, 1.5f));
@@ -210,7 +210,7 @@ public final class GameScreen extends Layout {
                     // Both flags are consumed here, so the next visit to the root menu skips the
                     // fade unless a game is played again.
                     skipIntro = false;
-                    GameCanvas2.instance.started = false;
+                    Game.instance.started = false;
                     break;
                 }
                 case 2: { // Options
@@ -225,34 +225,34 @@ public final class GameScreen extends Layout {
                         soundLbl = "sound: sfx";
                     }
                     soundButton = createMenuItem(soundLbl, originX);
-                    soundButton.setCommand(16, -1);
-                    TextLabel vibraLabel = new TextLabel(this, "vibra", GameCanvas2.fontFor(0), 16777215, 6);
-                    vibraLabel.setTextOffset(originX, 0);
+                    soundButton.select(16, -1);
+                    TextLabel vibraLabel = new TextLabel(this, "vibra", Game.fontFor(0), 16777215, 6);
+                    vibraLabel.setOffset(originX, 0);
                     ColorToggleItem vibraBtn = new ColorToggleItem(this);
-                    vibraBtn.setColors(16777215, 15249152, 15249152);
+                    vibraBtn.setPalette(16777215, 15249152, 15249152);
                     vibraBtn.setBounds(0, 0, itemWidth, 39);
-                    vibraBtn.addAnchored(vibraLabel, 6);
+                    vibraBtn.attachTarget(vibraLabel, 6);
                     ImageWidget vibraIcon = new ImageWidget(this);
-                    vibraIcon.setSpriteAt(0, 2342920, -30, 0);
-                    vibraBtn.addAnchored(vibraIcon, 10);
-                    vibraBtn.setToggleColors(2342920, 2261000);
-                    vibraBtn.setChecked(GameSettings.vibration);
-                    vibraBtn.setCommand(18, -1);
-                    MenuItem ovistoreBtn = createMenuItem("Ovi Store", originX);
-                    ovistoreBtn.setCommand(24, -1);
+                    vibraIcon.showWithOffset(0, 2342920, -30, 0);
+                    vibraBtn.attachMenu(vibraIcon, 10);
+                    vibraBtn.initColors(2342920, 2261000);
+                    vibraBtn.setToggle(GameSettings.vibration);
+                    vibraBtn.select(18, -1);
+                    ColoredWidget ovistoreBtn = createMenuItem("Ovi Store", originX);
+                    ovistoreBtn.select(24, -1);
                     TriStateButton backBtn = createButton(1, 16744460, 16760845, 16760845, 40, 20);
-                    backBtn.setCommand(2, 1);
+                    backBtn.select(2, 1);
                     optionsMenu.add((Widget) ovistoreBtn);
                     optionsMenu.add((Widget) soundButton);
                     optionsMenu.add((Widget) vibraBtn);
                     layoutColumn(optionsMenu, 0);
                     optionsScreen.add((Widget) optionsMenu);
-                    optionsScreen.addAt(backBtn, 20,
+                    optionsScreen.add(backBtn, 20,
                             palette.getFrameX(16744460),
                             palette.getFrameY(16760845));
                     ImageWidget logoSprite2 = new ImageWidget(this);
-                    logoSprite2.setSprite(1, 16728075);
-                    optionsScreen.insertAt(logoSprite2, 0, 20,
+                    logoSprite2.show(1, 16728075);
+                    optionsScreen.insert(logoSprite2, 0, 20,
                             palette.getFrameX(16728075),
                             palette.getFrameY(16728075));
                     rootGroup.add((Widget) optionsScreen);
@@ -265,32 +265,32 @@ public final class GameScreen extends Layout {
                     gameModeScreen.setBounds(originY, 0, 240, 320);
                     Panel gameModeMenu = new Panel(this);
                     gameModeMenu.setBounds(6, 94, 206, 167);
-                    MenuItem continueBtn = createMenuItem("continue ", originX);
+                    ColoredWidget continueBtn = createMenuItem("continue ", originX);
                     // When offline, continue is greyed and disabled with no command, so it cannot
                     // be chosen.
-                    if (GameCanvas2.isOnline()) {
-                        continueBtn.setCommand(6, 4);
+                    if (Game.isOnline()) {
+                        continueBtn.select(6, 4);
                     } else {
                         continueBtn.getTarget().setColor(3618615);
-                        continueBtn.setEnabled(false);
+                        continueBtn.setVisible(false);
                     }
-                    MenuItem newGameBtn = createMenuItem("new game", originX);
-                    newGameBtn.setCommand(6, 3);
-                    MenuItem quickGameBtn = createMenuItem("quick game", originX);
-                    quickGameBtn.setCommand(6, 2);
+                    ColoredWidget newGameBtn = createMenuItem("new game", originX);
+                    newGameBtn.select(6, 3);
+                    ColoredWidget quickGameBtn = createMenuItem("quick game", originX);
+                    quickGameBtn.select(6, 2);
                     TriStateButton backBtn2 = createButton(1, 16744460, 16760845, 16760845, 40, 20);
-                    backBtn2.setCommand(2, 1);
+                    backBtn2.select(2, 1);
                     gameModeMenu.add((Widget) continueBtn);
                     gameModeMenu.add((Widget) newGameBtn);
                     gameModeMenu.add((Widget) quickGameBtn);
                     layoutColumn(gameModeMenu, 0);
                     gameModeScreen.add((Widget) gameModeMenu);
-                    gameModeScreen.addAt(backBtn2, 20,
+                    gameModeScreen.add(backBtn2, 20,
                             palette.getFrameX(16744460),
                             palette.getFrameY(16760845));
                     ImageWidget logoSprite3 = new ImageWidget(this);
-                    logoSprite3.setSprite(1, 16728075);
-                    gameModeScreen.insertAt(logoSprite3, 0, 20,
+                    logoSprite3.show(1, 16728075);
+                    gameModeScreen.insert(logoSprite3, 0, 20,
                             palette.getFrameX(16728075),
                             palette.getFrameY(16728075));
                     rootGroup.add((Widget) gameModeScreen);
@@ -306,16 +306,16 @@ public final class GameScreen extends Layout {
                     ScrollTextPanel exitDialogPanel = new ScrollTextPanel(
                             this,
                             new String[]{"Are you sure you", "want to quit?"},
-                            GameCanvas2.fontFor(1), 0xffffff, 3);
+                            Game.fontFor(1), 0xffffff, 3);
                     exitDialogPanel.setBounds(14, 121, 203, 98);
                     TriStateButton cancelBtn = createButton(1, 16662535, 16678920, 16678920, 40, 20);
-                    cancelBtn.setCommand(2, 1);
+                    cancelBtn.select(2, 1);
                     TriStateButton quitBtn = createButton(1, 16695305, 16711690, 16711690, 40, 20);
-                    quitBtn.setCommand(14, -1);
-                    exitDialog.addAt(cancelBtn, 20,
+                    quitBtn.select(14, -1);
+                    exitDialog.add(cancelBtn, 20,
                             palette.getFrameX(16662535),
                             palette.getFrameY(16662535));
-                    exitDialog.addAt(quitBtn, 20,
+                    exitDialog.add(quitBtn, 20,
                             palette.getFrameX(16695305),
                             palette.getFrameY(16695305));
                     exitDialog.add((Widget) exitDialogPanel);
@@ -324,8 +324,8 @@ public final class GameScreen extends Layout {
                     // rootGroup.
                     exitDialog.add(fadeOverlay);
                     ImageWidget logoSprite4 = new ImageWidget(this);
-                    logoSprite4.setSprite(1, 16646150);
-                    exitDialog.insertAt(logoSprite4, 0, 20,
+                    logoSprite4.show(1, 16646150);
+                    exitDialog.insert(logoSprite4, 0, 20,
                             palette.getFrameX(16646150),
                             palette.getFrameY(16646150));
                     rootGroup.add((Widget) exitDialog);
@@ -335,30 +335,30 @@ public final class GameScreen extends Layout {
                 }
                 case 5: { // Credits Screen
                     TriStateButton creditsBackBtn = createButton(1, 16613380, 16629765, 16629765, 40, 20);
-                    creditsBackBtn.setCommand(2, 1);
+                    creditsBackBtn.select(2, 1);
                     Panel creditsScreen = new Panel(this);
                     creditsScreen.setBounds(originY, 0, 240, 320);
                     CreditsScreen creditsContent = new CreditsScreen(this);
                     creditsContent.setBounds(17, 97, 200 - palette.getSpriteWidth(6930444), 162);
                     creditsContent.buildItems();
                     ImageWidget scrollTop = new ImageWidget(null);
-                    scrollTop.setSprite(1, 17006620);
+                    scrollTop.show(1, 17006620);
                     ImageWidget scrollBottom = new ImageWidget(null);
-                    scrollBottom.setSprite(1, 17023005);
-                    creditsScreen.addAt(scrollTop, 20,
+                    scrollBottom.show(1, 17023005);
+                    creditsScreen.add(scrollTop, 20,
                             palette.getFrameX(17006620),
                             palette.getFrameY(17006620));
-                    creditsScreen.addAt(scrollBottom, 20,
+                    creditsScreen.add(scrollBottom, 20,
                             palette.getFrameX(17023005),
                             palette.getFrameY(17023005));
-                    creditsContent.attachScrollbar(scrollBottom, scrollTop.getHeight() - scrollBottom.getHeight());
-                    creditsScreen.addAt(creditsBackBtn, 20,
+                    creditsContent.bindScroller(scrollBottom, scrollTop.getMinHeight() - scrollBottom.getMinHeight());
+                    creditsScreen.add(creditsBackBtn, 20,
                             palette.getFrameX(16613380),
                             palette.getFrameY(16613380));
                     creditsScreen.add((Widget) creditsContent);
                     ImageWidget logoSprite5 = new ImageWidget(this);
-                    logoSprite5.setSprite(1, 16596995);
-                    creditsScreen.insertAt(logoSprite5, 0, 20,
+                    logoSprite5.show(1, 16596995);
+                    creditsScreen.insert(logoSprite5, 0, 20,
                             palette.getFrameX(16596995),
                             palette.getFrameY(16596995));
                     rootGroup.add((Widget) creditsScreen);
@@ -373,25 +373,25 @@ public final class GameScreen extends Layout {
                     helpContent.setBounds(17, 97, 200 - palette.getSpriteWidth(6930444), 162);
                     helpContent.buildContent();
                     ImageWidget helpScrollTop = new ImageWidget(null);
-                    helpScrollTop.setSprite(1, 17006620);
+                    helpScrollTop.show(1, 17006620);
                     ImageWidget helpScrollBottom = new ImageWidget(null);
-                    helpScrollBottom.setSprite(1, 17023005);
-                    helpScreen.addAt(helpScrollTop, 20,
+                    helpScrollBottom.show(1, 17023005);
+                    helpScreen.add(helpScrollTop, 20,
                             palette.getFrameX(17006620),
                             palette.getFrameY(17006620));
-                    helpScreen.addAt(helpScrollBottom, 20,
+                    helpScreen.add(helpScrollBottom, 20,
                             palette.getFrameX(17023005),
                             palette.getFrameY(17023005));
-                    helpContent.attachScrollbar(helpScrollBottom, helpScrollTop.getHeight() - helpScrollBottom.getHeight());
+                    helpContent.attach(helpScrollBottom, helpScrollTop.getMinHeight() - helpScrollBottom.getMinHeight());
                     TriStateButton helpBackBtn = createButton(1, 16613380, 16629765, 16629765, 40, 20);
-                    helpBackBtn.setCommand(2, 1);
-                    helpScreen.addAt(helpBackBtn, 20,
+                    helpBackBtn.select(2, 1);
+                    helpScreen.add(helpBackBtn, 20,
                             palette.getFrameX(16613380),
                             palette.getFrameY(16613380));
                     helpScreen.add((Widget) helpContent);
                     ImageWidget helpLogo = new ImageWidget(this);
-                    helpLogo.setSprite(1, 16596995);
-                    helpScreen.insertAt(helpLogo, 0, 20,
+                    helpLogo.show(1, 16596995);
+                    helpScreen.insert(helpLogo, 0, 20,
                             palette.getFrameX(16596995),
                             palette.getFrameY(16596995));
                     rootGroup.add((Widget) helpScreen);
@@ -402,33 +402,33 @@ public final class GameScreen extends Layout {
                 case 7: { // Level Selection Screen
                     Panel levelSelectScreen = new Panel(this);
                     levelSelectScreen.setBounds(originY, 0, 240, 320);
-                    TextLabel levelSelectTitle = new TextLabel(null, "select level", GameCanvas2.fontFor(0), 2137746, 3);
-                    levelSelectTitle.setBounds(0, 89, 240, GameCanvas2.fontFor(0).getHeight());
-                    LevelSelectScreen levelList = new LevelSelectScreen(this, GameCanvas2.instance.levelPack.getLevels());
+                    TextLabel levelSelectTitle = new TextLabel(null, "select level", Game.fontFor(0), 2137746, 3);
+                    levelSelectTitle.setBounds(0, 89, 240, Game.fontFor(0).getHeight());
+                    LevelSelectScreen levelList = new LevelSelectScreen(this, Game.instance.levelPack.getLevelCount());
                     levelList.setBounds(17, 114, 200, 162);
                     levelSelectScreen.add((Widget) levelList);
                     ImageWidget levelListLeft = new ImageWidget(null);
-                    levelListLeft.setSprite(1, 16957465);
+                    levelListLeft.show(1, 16957465);
                     ImageWidget levelListRight = new ImageWidget(null);
-                    levelListRight.setSprite(1, 16973850);
+                    levelListRight.show(1, 16973850);
                     levelSelectScreen.add(levelSelectTitle);
-                    levelSelectScreen.addAt(levelListLeft, 20,
+                    levelSelectScreen.add(levelListLeft, 20,
                             palette.getFrameX(16957465),
                             palette.getFrameY(16957465));
-                    levelSelectScreen.addAt(levelListRight, 20,
+                    levelSelectScreen.add(levelListRight, 20,
                             palette.getFrameX(16973850),
                             palette.getFrameY(16973850));
                     // Travel is the first sprite's width minus the second's, horizontal here.
                     // Credits and help use the heights instead.
-                    levelList.attachScrollbar(levelListRight, levelListLeft.getWidth() - levelListRight.getWidth());
+                    levelList.bind(levelListRight, levelListLeft.getHeight() - levelListRight.getHeight());
                     TriStateButton levelSelectBackBtn = createButton(1, 16613380, 16629765, 16629765, 40, 20);
-                    levelSelectBackBtn.setCommand(2, 3);
-                    levelSelectScreen.addAt(levelSelectBackBtn, 20,
+                    levelSelectBackBtn.select(2, 3);
+                    levelSelectScreen.add(levelSelectBackBtn, 20,
                             palette.getFrameX(16613380),
                             palette.getFrameY(16613380));
                     ImageWidget levelSelectLogo = new ImageWidget(this);
-                    levelSelectLogo.setSprite(1, 16596995);
-                    levelSelectScreen.insertAt(levelSelectLogo, 0, 20,
+                    levelSelectLogo.show(1, 16596995);
+                    levelSelectScreen.insert(levelSelectLogo, 0, 20,
                             palette.getFrameX(16596995),
                             palette.getFrameY(16596995));
                     rootGroup.add((Widget) levelSelectScreen);
@@ -443,25 +443,25 @@ public final class GameScreen extends Layout {
                     // Commands 12 and 13 rely on this, since they queue no fade-in of their own.
                     skipIntro = true;
                     TriStateButton pauseBtn = createButton(0, 2588678, 2588678, 2588678, 40, 20);
-                    pauseBtn.setCommand(8, -1);
-                    pauseBtn.setPadding(15, 15, 0, 20);
-                    rootGroup.addAnchored(pauseBtn, 17);
+                    pauseBtn.select(8, -1);
+                    pauseBtn.setHitMargins(15, 15, 0, 20);
+                    rootGroup.add(pauseBtn, 17);
                     rootGroup.add(fadeOverlay);
                     break;
                 }
                 case 10: { // Pause Menu
-                    GameCanvas2.instance.repaintRoot();
+                    Game.instance.repaintRoot();
                     Panel pauseMenuRoot = new Panel(this);
                     // Built 290 px above the screen and slid down to 0 by the tween below. Leaving
                     // slides it back up to -290.
                     pauseMenuRoot.setBounds(0, -290, 240, 320);
                     pauseGroup = new Panel(this);
                     pauseGroup.setBounds(0, 0, 240, 245);
-                    TextLabel pauseTitle = new TextLabel(this, "pause", GameCanvas2.fontFor(0), 9036257, 33);
+                    TextLabel pauseTitle = new TextLabel(this, "pause", Game.fontFor(0), 9036257, 33);
                     pauseTitle.setBounds(20, 40, 240, 35);
                     TextLabel pauseInfo = new TextLabel(this,
                             GameSettings.bestScore > 0 ? "personal best: " + GameSettings.bestScore : "",
-                            GameCanvas2.fontFor(2), 9036257, 17);
+                            Game.fontFor(2), 9036257, 17);
                     pauseInfo.setBounds(20, 40, 240, 35);
                     String pauseSoundLbl = "sound: off";
                     if (GameSettings.sound) {
@@ -470,13 +470,13 @@ public final class GameScreen extends Layout {
                         pauseSoundLbl = "sound: sfx";
                     }
                     soundButton = createMenuItemAt(pauseSoundLbl, 0, 3);
-                    soundButton.setCommand(16, -1);
-                    MenuItem restartBtn = createMenuItemAt("restart level", 0, 3);
-                    restartBtn.setCommand(10, -1);
-                    MenuItem mainMenuBtn = createMenuItemAt("exit to menu", 0, 3);
-                    mainMenuBtn.setCommand(12, -1);
+                    soundButton.select(16, -1);
+                    ColoredWidget restartBtn = createMenuItemAt("restart level", 0, 3);
+                    restartBtn.select(10, -1);
+                    ColoredWidget mainMenuBtn = createMenuItemAt("exit to menu", 0, 3);
+                    mainMenuBtn.select(12, -1);
                     TriStateButton pauseBackBtn = createButton(1, 16859155, 16875540, 16875540, 40, 20);
-                    pauseBackBtn.setCommand(2, 9);
+                    pauseBackBtn.select(2, 9);
                     pauseGroup.add(pauseTitle);
                     pauseGroup.add(pauseInfo);
                     pauseGroup.add((Widget) soundButton);
@@ -484,12 +484,12 @@ public final class GameScreen extends Layout {
                     pauseGroup.add((Widget) mainMenuBtn);
                     layoutColumn(pauseGroup, 3);
                     pauseMenuRoot.add((Widget) pauseGroup);
-                    pauseMenuRoot.addAt(pauseBackBtn, 20,
+                    pauseMenuRoot.add(pauseBackBtn, 20,
                             palette.getFrameX(16875540),
                             palette.getFrameY(16875540));
                     ImageWidget pauseLogo = new ImageWidget(this);
-                    pauseLogo.setSprite(1, 16842770);
-                    pauseMenuRoot.insertAt(pauseLogo, 0, 20,
+                    pauseLogo.show(1, 16842770);
+                    pauseMenuRoot.insert(pauseLogo, 0, 20,
                             palette.getFrameX(16842770),
                             palette.getFrameY(16842770));
                     rootGroup.add((Widget) pauseMenuRoot);
@@ -500,21 +500,21 @@ public final class GameScreen extends Layout {
                     break;
                 }
                 case 11: { // Lose Dialog
-                    GameCanvas2.instance.repaintRoot();
+                    Game.instance.repaintRoot();
                     Panel gameOverMenuRoot = new Panel(this);
                     gameOverMenuRoot.setBounds(0, -290, 240, 320);
                     Panel gameOverMenu = new Panel(this);
                     gameOverMenu.setBounds(0, 40, 240, 210);
-                    TextLabel gameOverTitle = new TextLabel(this, "you lose!", GameCanvas2.fontFor(0), 9036257, 33);
+                    TextLabel gameOverTitle = new TextLabel(this, "you lose!", Game.fontFor(0), 9036257, 33);
                     gameOverTitle.setBounds(20, 40, 240, 35);
                     TextLabel gameOverInfo = new TextLabel(this,
                             GameSettings.bestScore > 0 ? "personal best: " + GameSettings.bestScore : "",
-                            GameCanvas2.fontFor(2), 9036257, 17);
+                            Game.fontFor(2), 9036257, 17);
                     gameOverInfo.setBounds(20, 40, 240, 35);
-                    MenuItem reapeatBtn = createMenuItemAt("try again", 0, 3);
-                    reapeatBtn.setCommand(10, -1);
-                    MenuItem mainMenuDeadBtn = createMenuItemAt("exit to menu", 0, 3);
-                    mainMenuDeadBtn.setCommand(12, -1);
+                    ColoredWidget reapeatBtn = createMenuItemAt("try again", 0, 3);
+                    reapeatBtn.select(10, -1);
+                    ColoredWidget mainMenuDeadBtn = createMenuItemAt("exit to menu", 0, 3);
+                    mainMenuDeadBtn.select(12, -1);
                     gameOverMenu.add(gameOverTitle);
                     gameOverMenu.add(gameOverInfo);
                     gameOverMenu.add((Widget) reapeatBtn);
@@ -522,8 +522,8 @@ public final class GameScreen extends Layout {
                     layoutColumn(gameOverMenu, 3);
                     gameOverMenuRoot.add((Widget) gameOverMenu);
                     ImageWidget gameOverLogo = new ImageWidget(this);
-                    gameOverLogo.setSprite(1, 16842770);
-                    gameOverMenuRoot.insertAt(gameOverLogo, 0, 20,
+                    gameOverLogo.show(1, 16842770);
+                    gameOverMenuRoot.insert(gameOverLogo, 0, 20,
                             palette.getFrameX(16842770),
                             palette.getFrameY(16842770));
                     rootGroup.add((Widget) gameOverMenuRoot);
@@ -534,21 +534,21 @@ public final class GameScreen extends Layout {
                     break;
                 }
                 case 12: { // Win Dialog
-                    GameCanvas2.instance.repaintRoot();
+                    Game.instance.repaintRoot();
                     Panel winMenuRoot = new Panel(this);
                     winMenuRoot.setBounds(0, -290, 240, 320);
                     Panel winMenu = new Panel(this);
                     winMenu.setBounds(0, 40, 240, 210);
-                    TextLabel winTitle = new TextLabel(this, "you won!", GameCanvas2.fontFor(0), 9036257, 33);
+                    TextLabel winTitle = new TextLabel(this, "you won!", Game.fontFor(0), 9036257, 33);
                     winTitle.setBounds(20, 40, 240, 35);
                     TextLabel winInfo = new TextLabel(this,
                             GameSettings.bestScore > 0 ? "personal best: " + GameSettings.bestScore : "",
-                            GameCanvas2.fontFor(2), 9036257, 17);
+                            Game.fontFor(2), 9036257, 17);
                     winInfo.setBounds(20, 40, 240, 35);
-                    MenuItem replyBtn = createMenuItemAt("reply", 0, 3);
-                    replyBtn.setCommand(10, -1);
-                    MenuItem mainMenuWinBtn = createMenuItemAt("exit to menu", 0, 3);
-                    mainMenuWinBtn.setCommand(12, -1);
+                    ColoredWidget replyBtn = createMenuItemAt("reply", 0, 3);
+                    replyBtn.select(10, -1);
+                    ColoredWidget mainMenuWinBtn = createMenuItemAt("exit to menu", 0, 3);
+                    mainMenuWinBtn.select(12, -1);
                     winMenu.add(winTitle);
                     winMenu.add(winInfo);
                     winMenu.add((Widget) replyBtn);
@@ -556,8 +556,8 @@ public final class GameScreen extends Layout {
                     layoutColumn(winMenu, 3);
                     winMenuRoot.add((Widget) winMenu);
                     ImageWidget winLogo = new ImageWidget(this);
-                    winLogo.setSprite(1, 16842770);
-                    winMenuRoot.insertAt(winLogo, 0, 20,
+                    winLogo.show(1, 16842770);
+                    winMenuRoot.insert(winLogo, 0, 20,
                             palette.getFrameX(16842770),
                             palette.getFrameY(16842770));
                     rootGroup.add((Widget) winMenuRoot);
@@ -568,18 +568,18 @@ public final class GameScreen extends Layout {
                     break;
                 }
                 case 13: { // Level intro screen
-                    rootGroup.removeAll();
+                    rootGroup.clear();
                     Panel levelLoadScreen = new Panel(this);
                     levelLoadScreen.setBounds(0, 0, 240, 320);
                     ColorRect loadingBackground = new ColorRect(this, 0);
                     loadingBackground.setBounds(0, 0, 240, 320);
-                    loadingBackground.setEnabled(false);
+                    loadingBackground.setVisible(false);
                     TriStateButton loadingNavBtn = createButton(1, 17498170, 17498170, 17498170, 100, 100);
                     // selectedLevel was stored by command 25. Tapping starts that level through
                     // command 7.
-                    loadingNavBtn.setCommand(7, selectedLevel);
+                    loadingNavBtn.select(7, selectedLevel);
                     levelLoadScreen.add(loadingBackground);
-                    levelLoadScreen.addAt(loadingNavBtn, 20,
+                    levelLoadScreen.add(loadingNavBtn, 20,
                             palette.getFrameX(17498170),
                             11);
                     rootGroup.add(loadingBackground);
@@ -605,16 +605,16 @@ public final class GameScreen extends Layout {
         }
     }
 
-    public final void setPosition(int x, int y) {
-        rootGroup.setPosition(x, y);
+    public final void onPointerPressed(int x, int y) {
+        rootGroup.onPressed(x, y);
     }
 
-    public final void setOffset(int x, int y) {
-        rootGroup.setOffset(x, y);
+    public final void onPointerDragged(int x, int y) {
+        rootGroup.onDragged(x, y);
     }
 
-    public final void setViewport(int x, int y) {
-        rootGroup.setViewport(x, y);
+    public final void onPointerReleased(int x, int y) {
+        rootGroup.onReleased(x, y);
     }
 
     /**
@@ -623,15 +623,15 @@ public final class GameScreen extends Layout {
      * at once.
      */
     public final void update(float dt) {
-        rootGroup.update(dt);
+        rootGroup.onTick(dt);
         if (pendingActions.size() > 0) {
             Animator current = (Animator) pendingActions.elementAt(0);
             // The finished head is removed before being updated or stopped. It still gets that one
             // last call this frame, and the next action starts on the following frame.
-            if (current.isDone()) {
+            if (current.isRunning()) {
                 pendingActions.removeElementAt(0);
             }
-            if (current.isRunning()) {
+            if (current.isStopped()) {
                 current.update(dt);
             } else {
                 current.stop();
@@ -642,12 +642,12 @@ public final class GameScreen extends Layout {
     public final void render(Graphics g) {
         // The background needs initPalette to have run and screen state 1. Before that, menuColors
         // is null and is never touched.
-        if (colorsReady && GameCanvas2.instance.getScreenState() == 1) {
+        if (colorsReady && Game.instance.getScreenState() == 1) {
             // Pick a random background frame every 400 ms
             if (System.currentTimeMillis() - lastColorChangeMs > 400) {
                 // A random pick may repeat the same frame, leaving the background unchanged for
                 // another 400 ms.
-                colorIndex = GameCanvas2.instance.random.nextInt(menuColors.length);
+                colorIndex = Game.instance.random.nextInt(menuColors.length);
                 lastColorChangeMs = System.currentTimeMillis();
             }
             palette.paintFrame(g, menuColors[colorIndex], 0, 0);
@@ -670,12 +670,12 @@ public final class GameScreen extends Layout {
                 return;
             }
             case 5: {
-                GameCanvas2.instance.setScreenState(arg);
+                Game.instance.setScreenState(arg);
                 return;
             }
             case 6: { // Selected Mode
                 addActions(pendingAnims);
-                GameCanvas2.instance.setMode(arg);
+                Game.instance.setMode(arg);
                 switch (arg) {
                     case 2:
                     case 3:
@@ -709,14 +709,14 @@ public final class GameScreen extends Layout {
             case 8: { // Pause
                 // Input stays locked while the pause menu is up. It is unlocked by resume (command
                 // 9) and again by setState whenever state 10 is left, whichever way that happens.
-                GameCanvas2.instance.lockInput();
+                Game.instance.lockInput();
                 addAction(new LevelSelectAction(this, 10));
                 return;
             }
             case 9: { // Resume
                 addActions(pendingAnims);
                 addAction(new LevelSelectAction(this, 9));
-                GameCanvas2.instance.unlockInput();
+                Game.instance.unlockInput();
                 return;
             }
             case 10: { // Restart level
@@ -728,13 +728,13 @@ public final class GameScreen extends Layout {
                 return;
             }
             case 11: {
-                GameCanvas2.instance.requestReset();
+                Game.instance.requestReset();
                 return;
             }
             case 12: { // Exit to menu
                 // Disabling rootGroup keeps further taps from queuing more commands during the
                 // fade-out.
-                rootGroup.setEnabled(false);
+                rootGroup.setVisible(false);
                 pendingAnims.removeAllElements();
                 addAction(new AnimatedSprite(fadeOverlay, 0, 255, 0.75f));
                 // Command 13 with arg 1 returns to the root menu. Its fade back in comes from the
@@ -744,11 +744,11 @@ public final class GameScreen extends Layout {
             }
             case 13: {
                 addAction(new LevelSelectAction(this, arg));
-                GameCanvas2.instance.setScreenState(1);
+                Game.instance.setScreenState(1);
                 return;
             }
             case 14: { // Quit confirmed
-                rootGroup.setEnabled(false);
+                rootGroup.setVisible(false);
                 pendingAnims.removeAllElements();
                 addAction(new AnimatedSprite(fadeOverlay, 0, 255, 0.75f));
                 // The fade-out finishes before command 15 exits the game.
@@ -756,7 +756,7 @@ public final class GameScreen extends Layout {
                 return;
             }
             case 15: { // Exit Game
-                GameCanvas2.instance.exitGame();
+                Game.instance.exitGame();
                 return;
             }
             case 16: { // Toggle Sound
@@ -768,7 +768,7 @@ public final class GameScreen extends Layout {
                     GameSettings.music = false;
                     soundLbl = "sound: music";
                     try {
-                        GameCanvas2.instance.midiPlayer.play();
+                        Game.instance.musicPlayer.playMusic();
                     } catch (MediaException err) {
                         err.printStackTrace();
                     }
@@ -776,7 +776,7 @@ public final class GameScreen extends Layout {
                     GameSettings.sound = false;
                     GameSettings.music = false;
                     try {
-                        GameCanvas2.instance.midiPlayer.stop();
+                        Game.instance.musicPlayer.stopMusic();
                     } catch (MediaException err) {
                         err.printStackTrace();
                     }
@@ -784,11 +784,11 @@ public final class GameScreen extends Layout {
                 }
                 // Items built while screen state 2 is active get a fresh centred label child;
                 // elsewhere the existing label's text is replaced.
-                if (GameCanvas2.instance.getScreenState() == 2) {
-                    TextLabel toggleTxt = new TextLabel(this, soundLbl, GameCanvas2.fontFor(0), 0xffffff, 6);
-                    toggleTxt.setTextOffset(0, 0);
-                    soundButton.removeAll();
-                    soundButton.addAnchored(toggleTxt, 3);
+                if (Game.instance.getScreenState() == 2) {
+                    TextLabel toggleTxt = new TextLabel(this, soundLbl, Game.fontFor(0), 0xffffff, 6);
+                    toggleTxt.setOffset(0, 0);
+                    soundButton.clear();
+                    soundButton.attachTarget(toggleTxt, 3);
                 } else {
                     soundButton.getTarget().setText(soundLbl);
                 }
@@ -799,14 +799,14 @@ public final class GameScreen extends Layout {
                 if (GameSettings.sound) {
                     GameSettings.sound = false;
                     try {
-                        GameCanvas2.instance.midiPlayer.stop();
+                        Game.instance.musicPlayer.stopMusic();
                     } catch (MediaException err) {
                         err.printStackTrace();
                     }
                 } else {
                     GameSettings.sound = true;
                     try {
-                        GameCanvas2.instance.midiPlayer.play();
+                        Game.instance.musicPlayer.playMusic();
                     } catch (MediaException err) {
                         err.printStackTrace();
                     }
@@ -826,15 +826,15 @@ public final class GameScreen extends Layout {
                 } else {
                     // A 500 ms buzz confirms vibration is on.
                     GameSettings.vibration = true;
-                    GameCanvas2.vibrate(500);
+                    Game.vibrate(500);
                     return;
                 }
             }
             case 19: { // Select Level
                 // Sets the level before loading it, then switches screen state 2.
-                GameCanvas2.instance.currentLevel = arg;
-                GameCanvas2.instance.loadLevel(GameCanvas2.instance.currentLevel);
-                GameCanvas2.instance.setScreenState(2);
+                Game.instance.currentLevel = arg;
+                Game.instance.loadLevel(Game.instance.currentLevel);
+                Game.instance.setScreenState(2);
                 return;
             }
             case 22: {
@@ -844,11 +844,11 @@ public final class GameScreen extends Layout {
                 return;
             }
             case 23: {
-                GameCanvas2.instance.restartLevel();
+                Game.instance.restartLevel();
                 return;
             }
             case 24: { // Ovi Store
-                GameCanvas2.instance.cleanup();
+                Game.instance.cleanup();
                 return;
             }
             case 25: { // Show level intro screen
@@ -876,14 +876,14 @@ public final class GameScreen extends Layout {
         // Example: options panel 167 high, three items 39 high, gap 0. The step is 39 and the
         // total is 117, so startY is (167-117)>>1 = 25 and the items sit at y 25, 64 and 103. A
         // stack taller than the panel gives a negative startY.
-        int step = ((Widget) panel.getChild(0)).getHeight() + gap;
+        int step = ((Widget) panel.getChild(0)).getMinHeight() + gap;
         int totalHeight = panel.getChildCount() * step - gap;
-        int startY = (panel.getHeight() - totalHeight) >> 1;
+        int startY = (panel.getMinHeight() - totalHeight) >> 1;
         int i = 0;
         for (; i < panel.getChildCount(); i++) {
             Widget child = (Widget) panel.getChild(i);
-            child.setX((panel.getWidth() - child.getWidth()) >> 1);
-            child.setY(startY + i * step);
+            child.setY((panel.getHeight() - child.getHeight()) >> 1);
+            child.setWidth(startY + i * step);
         }
     }
 
@@ -895,17 +895,17 @@ public final class GameScreen extends Layout {
         if (panel.getChildCount() == 0) {
             return;
         }
-        int cellW = ((Widget) panel.getChild(0)).getWidth();
-        int cellH = ((Widget) panel.getChild(0)).getHeight() + 16;
+        int cellW = ((Widget) panel.getChild(0)).getHeight();
+        int cellH = ((Widget) panel.getChild(0)).getMinHeight() + 16;
         // The first child's width must be positive; zero throws ArithmeticException. Example:
         // panel 200 wide, cells 60 wide gives 3 columns, 180 used, startX 10.
-        int cols = panel.getWidth() / cellW;
+        int cols = panel.getHeight() / cellW;
         int totalW = cols * cellW;
-        int startX = (panel.getWidth() - totalW) >> 1;
+        int startX = (panel.getHeight() - totalW) >> 1;
         int totalH = 2 * cellH;
         // cellH includes a 16 px gap below each row. Adding 16 back centres the two rows without
         // the trailing gap of the last one.
-        int startY = (panel.getHeight() - totalH + 16) >> 1;
+        int startY = (panel.getMinHeight() - totalH + 16) >> 1;
         for (int col = 0; col < cols; col++) {
             for (int row = 0; row < 2; row++) {
                 // Column-major: children 0 and 1 fill column 0, 2 and 3 fill column 1, and so on.
@@ -914,8 +914,8 @@ public final class GameScreen extends Layout {
                     return;
                 }
                 Widget child = (Widget) panel.getChild(idx);
-                child.setX(startX + col * cellW);
-                child.setY(startY + row * cellH);
+                child.setY(startX + col * cellW);
+                child.setWidth(startY + row * cellH);
             }
         }
     }
@@ -932,9 +932,9 @@ public final class GameScreen extends Layout {
         int i = 0;
         for (; i < panel.getChildCount(); i++) {
             Widget child = (Widget) panel.getChild(i);
-            child.setX((panel.getWidth() - child.getWidth()) / 2);
-            child.setY(total);
-            total += child.getHeight();
+            child.setY((panel.getHeight() - child.getHeight()) / 2);
+            child.setWidth(total);
+            total += child.getMinHeight();
         }
         return total;
     }
@@ -957,16 +957,16 @@ public final class GameScreen extends Layout {
     public final TriStateButton createButton(int bitmapIdx, int baseColor,
                                              int secondaryColor, int highlightColor, int width, int height) {
         ImageWidget background = new ImageWidget(this);
-        background.setSpriteAt(bitmapIdx, baseColor, 0, 0);
+        background.showWithOffset(bitmapIdx, baseColor, 0, 0);
         TriStateButton result = new TriStateButton(this);
-        result.setBounds(0, 0, background.getWidth(), background.getHeight());
-        result.setPadding(width / 2, width / 2, height / 2, height / 2);
-        result.addAnchored(background, 3);
+        result.setBounds(0, 0, background.getHeight(), background.getMinHeight());
+        result.setHitMargins(width / 2, width / 2, height / 2, height / 2);
+        result.attach(background, 3);
         result.setColors(baseColor, secondaryColor, highlightColor);
         return result;
     }
 
-    private MenuItem createMenuItem(String label, int alignment) {
+    private ColoredWidget createMenuItem(String label, int alignment) {
         return createMenuItemAt(label, alignment, 6);
     }
 
@@ -975,18 +975,18 @@ public final class GameScreen extends Layout {
      * 240x35; elsewhere they are itemWidth x 39. The size is fixed at creation and does not follow
      * later screen-state changes.
      */
-    private MenuItem createMenuItemAt(String label, int width, int anchor) {
-        TextLabel labelText = new TextLabel(this, label, GameCanvas2.fontFor(0), 16777215, 6);
-        labelText.setTextOffset(width, 0);
-        MenuItem option = new MenuItem(this);
-        option.setColors(16777215, 15249152, 15249152);
-        if (GameCanvas2.instance.getScreenState() == 2) {
+    private ColoredWidget createMenuItemAt(String label, int width, int anchor) {
+        TextLabel labelText = new TextLabel(this, label, Game.fontFor(0), 16777215, 6);
+        labelText.setOffset(width, 0);
+        ColoredWidget option = new ColoredWidget(this);
+        option.setPalette(16777215, 15249152, 15249152);
+        if (Game.instance.getScreenState() == 2) {
             int optionsPanelWidth = 240;
             option.setBounds(0, 0, optionsPanelWidth, 35);
         } else {
             option.setBounds(0, 0, itemWidth, 39);
         }
-        option.addAnchored(labelText, anchor);
+        option.attachTarget(labelText, anchor);
         return option;
     }
 
@@ -1001,18 +1001,18 @@ public final class GameScreen extends Layout {
             savedSfxFlag = GameSettings.sound ? 1 : 0;
             if (currentState == 10 || currentState == 2) {
                 String pauseSoundLbl = "sound: off";
-                if (GameCanvas2.instance.getScreenState() == 2) {
-                    TextLabel toggleTxt = new TextLabel(this, pauseSoundLbl, GameCanvas2.fontFor(0), 0xffffff, 6);
-                    toggleTxt.setTextOffset(0, 0);
-                    soundButton.removeAll();
-                    soundButton.addAnchored(toggleTxt, 3);
+                if (Game.instance.getScreenState() == 2) {
+                    TextLabel toggleTxt = new TextLabel(this, pauseSoundLbl, Game.fontFor(0), 0xffffff, 6);
+                    toggleTxt.setOffset(0, 0);
+                    soundButton.clear();
+                    soundButton.attachTarget(toggleTxt, 3);
                 } else {
                     soundButton.getTarget().setText(pauseSoundLbl);
                 }
             }
             if (GameSettings.sound) {
                 try {
-                    GameCanvas2.instance.midiPlayer.stop();
+                    Game.instance.musicPlayer.stopMusic();
                 } catch (MediaException err) {
                     err.printStackTrace();
                 }
@@ -1030,7 +1030,7 @@ public final class GameScreen extends Layout {
             GameSettings.sound = true;
             GameSettings.music = false;
             try {
-                GameCanvas2.instance.midiPlayer.play();
+                Game.instance.musicPlayer.playMusic();
             } catch (MediaException err) {
                 err.printStackTrace();
             }
@@ -1044,11 +1044,11 @@ public final class GameScreen extends Layout {
             } else if (GameSettings.music) {
                 pauseSoundLbl = "sound: sfx";
             }
-            if (GameCanvas2.instance.getScreenState() == 2) {
-                TextLabel toggleTxt = new TextLabel(this, pauseSoundLbl, GameCanvas2.fontFor(0), 0xffffff, 6);
-                toggleTxt.setTextOffset(0, 0);
-                soundButton.removeAll();
-                soundButton.addAnchored(toggleTxt, 3);
+            if (Game.instance.getScreenState() == 2) {
+                TextLabel toggleTxt = new TextLabel(this, pauseSoundLbl, Game.fontFor(0), 0xffffff, 6);
+                toggleTxt.setOffset(0, 0);
+                soundButton.clear();
+                soundButton.attachTarget(toggleTxt, 3);
             } else {
                 soundButton.getTarget().setText(pauseSoundLbl);
             }

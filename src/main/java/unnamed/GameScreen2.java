@@ -3,34 +3,34 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameScreen2 extends Panel implements ModeListener {
-	public final boolean isPointInside(int x, int y) {
-		// Hits count only when y lies strictly between paddingRight and paddingRight +
+	public final boolean containsPoint(int x, int y) {
+		// Hits count only when y lies strictly between paddingTop and paddingTop +
 		// paddingBottom; otherwise the base test is skipped.
-		if (y > paddingRight
-				&& y < paddingRight + paddingBottom)
-			return super.isPointInside(x, y);
+		if (y > paddingTop
+				&& y < paddingTop + paddingBottom)
+			return super.containsPoint(x, y);
 		else
 			return false;
 	}
-	public final int getTop() {
+	public final int getClipY() {
 		return paddingTop;
 	}
-	public final int getLeft() {
+	public final int getClipWidth() {
 		return paddingRight;
 	}
-	public final int getWidth() {
+	public final int getClipX() {
 		return paddingLeft;
 	}
-	public final int getBottom() {
+	public final int getClipHeight() {
 		return paddingBottom;
 	}
 	
-	public final int getContentHeight() {
+	public final int getWidth() {
 		// The scroller's current offset is added once buildContent has created it.
 		if (ball != null) {
-			return super.getContentHeight() + ball.getCurrentOffset();
+			return super.getWidth() + ball.getCurrentOffset();
 		} else {
-			return super.getContentHeight();
+			return super.getWidth();
 		}
 	}
 	/**
@@ -124,25 +124,25 @@ public final class GameScreen2 extends Panel implements ModeListener {
 			0x430005, 0x41C005, 0x408005, 0x3F4005, 0x3E0005, 0x3CC005,
 			0x3B8005, 0x3A4005, 0x390005, 0x37C005, 0x368005, 0x354005, };
 
-	public final void pointerPressed(int x , int y) {
-		super.pointerPressed(x, y);
+	public final void onReleased(int x , int y) {
+		super.onReleased(x, y);
 		if (ball != null)
 			ball.release();
 	}
 	
-	public final void pointerReleased(int x, int y) {
-		super.pointerReleased(x, y);
+	public final void onDragged(int x, int y) {
+		super.onDragged(x, y);
 		ball.drag(y);
 			
 	}
 	
-	public final void pointerDragged(int x, int y) {
-		super.pointerDragged(x, y);
+	public final void onPressed(int x, int y) {
+		super.onPressed(x, y);
 		ball.press(y, x);
 	}	
 	
-	public final void update(float dt) {
-		super.update(dt);
+	public final void onTick(float dt) {
+		super.onTick(dt);
 		if (ball != null) {
 			ball.update(dt);
 			// Example: baseY 10, progress 0.5 and scale 200 give an offset of 110. attach must
@@ -162,9 +162,9 @@ public final class GameScreen2 extends Panel implements ModeListener {
 	public final void buildContent() {
 		{
 			ScrollTextPanel scrollpane = new ScrollTextPanel(null, 
-					helpLines, GameCanvas2.fontFor(2),
+					helpLines, Game.fontFor(2),
 					0xFFffFF, 0);
-			scrollpane.layout(0, 0, getContentWidth(), GameCanvas2.fontFor(2).getHeight() * helpLines.length);
+			scrollpane.setBounds(0, 0, getHeight(), Game.fontFor(2).getHeight() * helpLines.length);
 			add(scrollpane);
 		}
 		for (int i = 0; i < tileNames.length; ++i) {
@@ -172,9 +172,9 @@ public final class GameScreen2 extends Panel implements ModeListener {
 				Panel p = new Panel(null);
 
 				// The title and swatch rows are each two lines of the small font tall.
-				p.layoutAt(0,0, getContentWidth(), GameCanvas2.fontFor(2).getHeight() << 1);
+				p.setBounds(0,0, getHeight(), Game.fontFor(2).getHeight() << 1);
 				p.add(new TextLabel(null, tileNames[i],
-						GameCanvas2.fontFor(1),
+						Game.fontFor(1),
 						0x89E1E1, 0),
 						Graphics.VCENTER | Graphics.HCENTER);
 				add(p);
@@ -182,7 +182,7 @@ public final class GameScreen2 extends Panel implements ModeListener {
 			}
 			{
 				Panel p2 = new Panel(null);
-				p2.layoutAt(0,0,getContentWidth(), GameCanvas2.fontFor(2).getHeight() << 1);
+				p2.setBounds(0,0,getHeight(), Game.fontFor(2).getHeight() << 1);
 				ImageWidget swatch = new ImageWidget(null);
 				swatch.show(0, tileColors[i]);
 				p2.add(swatch, Graphics.TOP | Graphics.HCENTER);
@@ -191,14 +191,14 @@ public final class GameScreen2 extends Panel implements ModeListener {
 			{
 				ScrollTextPanel scrollpane = new ScrollTextPanel(null,
 						tileDescriptions[i],
-						GameCanvas2.fontFor(2), 0xFFffFF,
+						Game.fontFor(2), 0xFFffFF,
 						0);
 				scrollpane
-				.layout(
+				.setBounds(
 						0,
 						0,
-						getContentWidth(),
-						GameCanvas2.fontFor(2)
+						getHeight(),
+						Game.fontFor(2)
 								.getHeight()
 								* tileDescriptions[i].length);
 				add(scrollpane);
@@ -209,19 +209,19 @@ public final class GameScreen2 extends Panel implements ModeListener {
 		// offset and the final layout.
 		int height = GameScreen.layoutColumnHeight(this, 0);
 		{
-			setBounds(getOriginX() , getContentHeight(), 
-					getContentWidth(), getViewHeight());
+			setPadding(getY() , getWidth(), 
+					getHeight(), getMinHeight());
 			// ball is private and is assigned only here, so getContentHeight and update add
 			// scrolling only after this runs.
 			ball = new FlickScroller();
-			ball.configure(GameCanvas2.fontFor(2).getHeight(),
+			ball.configure(Game.fontFor(2).getHeight(),
 					0, 
 					400.0f, 40.0f);
 			ball.setStartOffset(height);
-			ball.setLowerBound(getViewHeight());
+			ball.setLowerBound(getMinHeight());
 			ball.setListener(this);
 		}
-		layoutAt(getOriginX(), getContentHeight(), getContentWidth(), height);
+		setBounds(getY(), getWidth(), getHeight(), height);
 	}
 	
 	private ImageWidget display;
@@ -238,7 +238,7 @@ public final class GameScreen2 extends Panel implements ModeListener {
 		ball = null;
 		
 		setVisible(true);
-		setFocusable(true);
+		setCullHidden(true);
 	}
 	
 	public final void attach(ImageWidget imageWidget, int dimension) {

@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Paints one frame from the bank. Media type 1 paints clipped, type 0 paints plain, and frame -1
- * paints nothing.
+ * Paints one frame from the bank. Media type 1 paints a frame, type 0 a sprite, both clipped, and
+ * frame -1 paints nothing.
  */
 public final class ImageWidget extends Widget {
 
@@ -68,16 +68,16 @@ public final class ImageWidget extends Widget {
         {
             if(i == 1)
             {
-                layoutWithAlignment(bank.getFrameX(j), bank.getFrameY(j), bank.getFrameWidth(i, j), bank.getFrameHeight(i, j), true);
+                layoutWithAlignment(bank.getFrameX(j), bank.getFrameY(j), bank.getWidth(i, j), bank.getHeight(i, j), true);
                 return;
             } else
             {
-                layoutWithAlignment(bank.getOffsetX(j), bank.getOffsetY(j), bank.getFrameWidth(i, j), bank.getFrameHeight(i, j), true);
+                layoutWithAlignment(bank.getOffsetX(j), bank.getOffsetY(j), bank.getWidth(i, j), bank.getHeight(i, j), true);
                 return;
             }
         } else
         {
-            layoutWithAlignment(0, 0, bank.getFrameWidth(i, j), bank.getFrameHeight(i, j), true);
+            layoutWithAlignment(0, 0, bank.getWidth(i, j), bank.getHeight(i, j), true);
             return;
         }
     }
@@ -104,7 +104,7 @@ public final class ImageWidget extends Widget {
 
     private void layoutWithAlignment(int i, int j, int k, int l, boolean flag)
     {
-        super.placeAt(i, j, k, l);
+        super.setBounds(i, j, k, l);
         if(flag)
         {
             ImageWidget _this = this;
@@ -112,15 +112,15 @@ public final class ImageWidget extends Widget {
             int j1 = 0;
             int k1 = 0;
             if((_this.alignFlags & 0x20) != 0)
-                k1 = (_this.minHeight - _this.bank.getFrameHeight(_this.mediaType, _this.frameIndex)) - 0;
+                k1 = (_this.minHeight - _this.bank.getHeight(_this.mediaType, _this.frameIndex)) - 0;
             else
             if((_this.alignFlags & 2) != 0)
-                k1 = (_this.minHeight - _this.bank.getFrameHeight(_this.mediaType, _this.frameIndex)) / 2 - 0;
+                k1 = (_this.minHeight - _this.bank.getHeight(_this.mediaType, _this.frameIndex)) / 2 - 0;
             if((_this.alignFlags & 8) != 0)
-                j1 = (_this.height - _this.bank.getFrameWidth(_this.mediaType, _this.frameIndex)) - 0;
+                j1 = (_this.height - _this.bank.getWidth(_this.mediaType, _this.frameIndex)) - 0;
             else
             if((_this.alignFlags & 1) != 0)
-                j1 = (_this.height - _this.bank.getFrameWidth(_this.mediaType, _this.frameIndex)) / 2 - 0;
+                j1 = (_this.height - _this.bank.getWidth(_this.mediaType, _this.frameIndex)) / 2 - 0;
             _this.alignX = j1;
             _this.alignY = k1;
             // Subtracting the frame's own offsets places its anchor at the widget origin.
@@ -129,7 +129,7 @@ public final class ImageWidget extends Widget {
                 {
                     // The static buffer is shared by all instances, so its values are read
                     // immediately.
-                    _this.bank.fillFrameOffsets(sizeBuffer, _this.frameIndex);
+                    _this.bank.computeBounds(sizeBuffer, _this.frameIndex);
                     _this.alignX -= sizeBuffer[0];
                     _this.alignY -= sizeBuffer[1];
                 } else
@@ -155,6 +155,6 @@ public final class ImageWidget extends Widget {
             bank.paintFrameClipped(g, frameIndex, i + alignX + offsetX, j + alignY + offsetY, getClipX(), getClipY(), getClipWidth(), getClipHeight());
         else
             if(mediaType == 0)
-                bank.paintFrame(g, frameIndex, i + alignX + offsetX, j + alignY + offsetY, getClipX(), getClipY(), getClipWidth(), getClipHeight());
+                bank.paintSpriteClipped(g, frameIndex, i + alignX + offsetX, j + alignY + offsetY, getClipX(), getClipY(), getClipWidth(), getClipHeight());
     }
 }

@@ -94,7 +94,7 @@ final class LevelData {
 			switch (tile = this.tiles.charAt(n)) {
 			case 0:
 				// Generate empty cells.
-				if (LevelFile.randomInt(Level.random, 2) > 0) {
+				if (LevelFile.RandomInt(Level.random, 2) > 0) {
 					tile = LevelFile.randomSeed();
 					this.cells.set(n, tile);
 				}
@@ -108,7 +108,7 @@ final class LevelData {
 				}
 				if (1 == type) {
 					// Generate multi-hit color.
-					tile |= LevelFile.randomInt(Level.random, 8) << 5;
+					tile |= LevelFile.RandomInt(Level.random, 8) << 5;
 				}
 				this.cells.set(n, tile);
 				break;
@@ -117,9 +117,9 @@ final class LevelData {
 		
 		// Reset the hanging sprites.
 		int count = this.sprites.size();
-		// Each hanging sprite gets onLeave on reset.
+		// Each hanging sprite goes back to its start point and speed.
 		for (int n = 0; n < count; ++n) {
-			this.sprites.get(n).onLeave();
+			this.sprites.get(n).reset();
 		}
 	}
 
@@ -163,7 +163,7 @@ final class LevelData {
 			switch (t) {
 			case 0:
 				// Generate empty cells.
-				if (LevelFile.randomInt(Level.random, 2) > 0) {
+				if (LevelFile.RandomInt(Level.random, 2) > 0) {
 					t = LevelFile.randomSeed();
 					this.cells.set(n, t);
 				}
@@ -175,7 +175,7 @@ final class LevelData {
 				}
 				if (1 == type) {
 					// Generate multi-hit color.
-					t |= LevelFile.randomInt(Level.random, 8) << 5;
+					t |= LevelFile.RandomInt(Level.random, 8) << 5;
 				}
 				this.cells.set(n, t);
 				break;

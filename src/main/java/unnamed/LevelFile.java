@@ -113,7 +113,7 @@ public final class LevelFile extends Level
   
   public final int evaluate( Cell start, Cell target, int goals )
   {
-    return data.evaluate( start, target, 31 );
+    return data.countMatching( start, target, 31 );
   }
   
   

@@ -35,7 +35,7 @@ public final class LevelPack implements LevelSequence
       DataInputStream lis = null;
     
     StringList paths = new StringList();
-    lis = ResourceLoader.openResource( _path + "/levels.list" );
+    lis = j.openResource( _path + "/levels.list" );
     // available() is taken as the whole file length, and the list is read in one call.
     byte[] s = new byte[ lis.available() ];
     lis.readFully( s );
@@ -69,7 +69,7 @@ public final class LevelPack implements LevelSequence
     {
       LevelFile level = null;
       String s1 = paths.getItem( i );
-      lis = ResourceLoader.openResource( s1);
+      lis = j.openResource( s1);
       level = LevelFile.load( lis );
       levels.add( level );
       lis.close();
@@ -124,7 +124,7 @@ public final class LevelPack implements LevelSequence
   public final void setCurrentIndex( int index )
   {
     // index must lie in 0 to size - 1.
-    ResourceLoader.assertTrue( index >= 0 && index < levels.size() );
+    j.assertTrue( index >= 0 && index < levels.size() );
     this.currentIndex = index;
   }
   

@@ -23,7 +23,7 @@ public  final class LevelSelectScreen extends Panel implements ModeListener
     slider.setListener(this);
   }
 
-  public final void layout( int screenWidth, int screenHeight, int halfWidth, int halfHeight )
+  public final void setBounds( int screenWidth, int screenHeight, int halfWidth, int halfHeight )
   {
     // Buttons fill two rows, so the column count rounds up, e.g. 7 levels give 4 columns and a
     // width of 268 at 67 pixels each.
@@ -32,26 +32,26 @@ public  final class LevelSelectScreen extends Panel implements ModeListener
     int height = 147;
     slider.setStartOffset(width);
     slider.setLowerBound(halfWidth);
-    super.layout( screenWidth, screenHeight + 15, width, height );
+    super.setBounds( screenWidth, screenHeight + 15, width, height );
     // Without saved progress, the first two levels are shown as open.
     int passed = 2;
     if( GameSettings.packProgress.containsKey( "pack1" ) )
     {
       passed  = ((Integer)GameSettings.packProgress.get( "pack1" )).intValue();
     }
-    setClipArea( 22, 102 , 190, 152  );
+    setPadding( 22, 102 , 190, 152  );
     for( int i = 0; i < levelCount; i++ )
     {
       Panel item = new Panel(owner);
-      item.layout( 0, 0, 67, 54 );
+      item.setBounds( 0, 0, 67, 54 );
       TriStateButton mark = null;
       // Levels below passed get a pressable button with a white number. The rest get a grey button
       // that is hidden but still added to the grid.
       if( i < passed )
       {
         mark = owner.createButton( 1, 16891925, 16908310, 16908310, 17, 17 );
-        mark.attach( new TextLabel( owner, "" +( i + 1 ), 
-                                    GameCanvas2.fontFor( 0 ), 0xFFFFFF, 20), 3  );
+        mark.add( new TextLabel( owner, "" +( i + 1 ), 
+                                    Game.fontFor( 0 ), 0xFFFFFF, 20), 3  );
         if(  GameSettings.compact )
         {
           // The button's command carries the level index as its second argument. The first
@@ -62,41 +62,41 @@ public  final class LevelSelectScreen extends Panel implements ModeListener
       } else
       {
         mark = owner.createButton( 1, 16924695, 16924695, 16924695, 17, 17 );
-        mark.attach( new TextLabel( owner, "" +( i + 1 ), 
-        			GameCanvas2.fontFor( 0 ), 0x646464, 20), 3  );
+        mark.add( new TextLabel( owner, "" +( i + 1 ), 
+        			Game.fontFor( 0 ), 0x646464, 20), 3  );
         mark.setVisible( false );
       }
-      item.addAlignedChild( mark, 3 );
-      addChild( item );
+      item.add( mark, 3 );
+      add( item );
     }
     GameScreen.layoutGrid( this, 2, 0, 16 );
   }
   
-  public final void onPress( int screenX, int screenY )
+  public final void onPressed( int screenX, int screenY )
   {
-    super.onPress( screenX, screenY );
+    super.onPressed( screenX, screenY );
     slider.press(screenX, screenY );
   }
   
-  public final void onDrag( int screenX, int screenY )
+  public final void onDragged( int screenX, int screenY )
   {
-    super.onDrag( screenX, screenY );
+    super.onDragged( screenX, screenY );
     slider.drag( screenX );
   }
   
-  public final void onRelease( int screenX, int screenY )
+  public final void onReleased( int screenX, int screenY )
   {
-    super.onRelease( screenX, screenY );
+    super.onReleased( screenX, screenY );
     slider.release();
   }
 
-  public final boolean contains( int screenX, int screenY )
+  public final boolean containsPoint( int screenX, int screenY )
   {
     // Accepts touches only strictly between paddingTop and paddingTop + paddingBottom on the
     // vertical axis.
     if( screenY > paddingTop && screenY < paddingTop+paddingBottom )
     {
-      return super.contains( screenX, screenY );
+      return super.containsPoint( screenX, screenY );
     } else
       return false;
   }
@@ -109,9 +109,9 @@ public  final class LevelSelectScreen extends Panel implements ModeListener
     base = menu.offsetX;
   }
 
-  public final void update( float deltaSeconds )
+  public final void onTick( float deltaSeconds )
   {
-    super.update( deltaSeconds );
+    super.onTick( deltaSeconds );
     slider.update( deltaSeconds );
     // Slides the label by progress times range, e.g. progress 0.5 with range 40 adds 20 to base.
     menu.setOffsetX( base + ( int )( slider.getProgress() * range ) );
@@ -122,28 +122,28 @@ public  final class LevelSelectScreen extends Panel implements ModeListener
     super.paint( g, screenWidth, screenHeight );
   }
   
-  public final int getPreferredWidth()
+  public final int getY()
   {
-    // The preferred width includes the current scroll offset.
-    return super.getPreferredWidth() + slider.getCurrentOffset();
+    // The x position includes the current scroll offset.
+    return super.getY() + slider.getCurrentOffset();
   }
 
-  public final int getRight()
+  public final int getClipX()
   {
     return paddingLeft + ((Widget) parent).y;
   }
 
-  public final int getX()
+  public final int getClipY()
   {
     return paddingTop;
   }
 
-  public final int getY()
+  public final int getClipWidth()
   {
     return paddingRight;
   }
 
-  public final int getWidth()
+  public final int getClipHeight()
   {
     return paddingBottom;
   }

@@ -175,122 +175,122 @@ public final class MapRenderer {
 
                     case 1: // '\001'
                     case 16: // '\020'
-                        _this1.tileRenderer.fillCell(g4, dataColors[i5], l3, l2);
+                        _this1.tileRenderer.paintSprite(g4, dataColors[i5], l3, l2);
                         // The flag indexes levelColors counting from 1. Flags past the table's end
                         // get only the base cell.
                         i2--;
                         if (i2 < levelColors.length)
-                            _this1.tileRenderer.fillCell(g4, levelColors[i2], l3, l2);
+                            _this1.tileRenderer.paintSprite(g4, levelColors[i2], l3, l2);
                         break;
 
                     case 2:
                         // Inside these switches, continue goes on to the next row, which has the
                         // same effect as break here.
-                        switch (Level.scoreValues[i5]) {
+                        switch (Level.stepCounts[i5]) {
                             case 5:
-                                _this1.tileRenderer.fillCell(g4, 0x890000, l3, l2);
+                                _this1.tileRenderer.paintSprite(g4, 0x890000, l3, l2);
                                 continue;
                             case 10:
-                                _this1.tileRenderer.fillCell(g4, 0x8A4000, l3, l2);
+                                _this1.tileRenderer.paintSprite(g4, 0x8A4000, l3, l2);
                                 continue;
                             case 15:
-                                _this1.tileRenderer.fillCell(g4, 0x8B8000, l3, l2);
+                                _this1.tileRenderer.paintSprite(g4, 0x8B8000, l3, l2);
                                 continue;
                             case 25:
-                                _this1.tileRenderer.fillCell(g4, 0x8CC000, l3, l2);
+                                _this1.tileRenderer.paintSprite(g4, 0x8CC000, l3, l2);
                                 continue;
                             case 50:
-                                _this1.tileRenderer.fillCell(g4, 0x7F0000, l3, l2);
+                                _this1.tileRenderer.paintSprite(g4, 0x7F0000, l3, l2);
                                 continue;
                             default:
                                 throw new RuntimeException("ERROR IN GAME");
                         }
 
                     case 3:
-                        switch (Level.scoreValues[i5]) {
+                        switch (Level.stepCounts[i5]) {
                             case 5:
-                                _this1.tileRenderer.fillCell(g4, 0xB60000, l3, l2);
+                                _this1.tileRenderer.paintSprite(g4, 0xB60000, l3, l2);
                                 continue;
                             case 10:
-                                _this1.tileRenderer.fillCell(g4, 0xB74000, l3, l2);
+                                _this1.tileRenderer.paintSprite(g4, 0xB74000, l3, l2);
                                 continue;
                             case 15:
-                                _this1.tileRenderer.fillCell(g4, 0xB88000, l3, l2);
+                                _this1.tileRenderer.paintSprite(g4, 0xB88000, l3, l2);
                                 continue;
                             case 25:
-                                _this1.tileRenderer.fillCell(g4, 0xB9C000, l3, l2);
+                                _this1.tileRenderer.paintSprite(g4, 0xB9C000, l3, l2);
                                 continue;
                             case 50:
-                                _this1.tileRenderer.fillCell(g4, 0xB10000, l3, l2);
+                                _this1.tileRenderer.paintSprite(g4, 0xB10000, l3, l2);
                                 continue;
                             default:
                                 throw new RuntimeException("ERROR IN GAME");
                         }
 
                     case 4:
-                        _this1.tileRenderer.fillCell(g4, 0x930000, l3, l2);
+                        _this1.tileRenderer.paintSprite(g4, 0x930000, l3, l2);
                         break;
 
                     case 5:
-                        _this1.tileRenderer.fillCell(g4, 0x6C4000, l3, l2);
+                        _this1.tileRenderer.paintSprite(g4, 0x6C4000, l3, l2);
                         break;
 
                     case 6:
-                        _this1.tileRenderer.fillCell(g4, 0x6D8000, l3, l2);
+                        _this1.tileRenderer.paintSprite(g4, 0x6D8000, l3, l2);
                         break;
 
                     case 7:
                         switch (i5) {
                             case 0:
-                                _this1.tileRenderer.fillCell(g4, 0x9D0000, l3, l2);
+                                _this1.tileRenderer.paintSprite(g4, 0x9D0000, l3, l2);
                                 continue;
                             case 1:
-                                _this1.tileRenderer.fillCell(g4, 0x9E4000, l3, l2);
+                                _this1.tileRenderer.paintSprite(g4, 0x9E4000, l3, l2);
                                 continue;
                             case 2:
-                                _this1.tileRenderer.fillCell(g4, 0x9F8000, l3, l2);
+                                _this1.tileRenderer.paintSprite(g4, 0x9F8000, l3, l2);
                                 continue;
                             case 3:
-                                _this1.tileRenderer.fillCell(g4, 0xA0C000, l3, l2);
+                                _this1.tileRenderer.paintSprite(g4, 0xA0C000, l3, l2);
                                 continue;
                             default:
                                 throw new RuntimeException("ERROR IN GAME");
                         }
 
                     case 8:
-                        _this1.tileRenderer.fillCell(g4, 0x958000, l3, l2);
+                        _this1.tileRenderer.paintSprite(g4, 0x958000, l3, l2);
                         break;
 
                     case 9:
-                        _this1.tileRenderer.fillCell(g4, 0x944000, l3, l2);
+                        _this1.tileRenderer.paintSprite(g4, 0x944000, l3, l2);
                         break;
 
                     case 10:
-                        _this1.tileRenderer.fillCell(g4, 0x78C000, l3, l2);
+                        _this1.tileRenderer.paintSprite(g4, 0x78C000, l3, l2);
                         break;
 
                     case 11:
-                        _this1.tileRenderer.fillCell(g4, 0x778000, l3, l2);
+                        _this1.tileRenderer.paintSprite(g4, 0x778000, l3, l2);
                         break;
 
                     case 12:
-                        _this1.tileRenderer.fillCell(g4, 0x6B0000, l3, l2);
+                        _this1.tileRenderer.paintSprite(g4, 0x6B0000, l3, l2);
                         break;
 
                     case 13:
-                        _this1.tileRenderer.fillCell(g4, 0x6EC000, l3, l2);
+                        _this1.tileRenderer.paintSprite(g4, 0x6EC000, l3, l2);
                         break;
 
                     case 14:
                         switch (i5) {
                             case 0:
-                                _this1.tileRenderer.fillCell(g4, 0x804000, l3, l2);
+                                _this1.tileRenderer.paintSprite(g4, 0x804000, l3, l2);
                                 continue;
                             case 1:
-                                _this1.tileRenderer.fillCell(g4, 0x818000, l3, l2);
+                                _this1.tileRenderer.paintSprite(g4, 0x818000, l3, l2);
                                 continue;
                             case 2:
-                                _this1.tileRenderer.fillCell(g4, 0x82C000, l3, l2);
+                                _this1.tileRenderer.paintSprite(g4, 0x82C000, l3, l2);
                                 continue;
                             default:
                                 throw new RuntimeException("ERROR IN GAME");
@@ -301,7 +301,7 @@ public final class MapRenderer {
                         break;
 
                     case 17:
-                        _this1.tileRenderer.fillCell(g4, 0x96C000, l3, l2);
+                        _this1.tileRenderer.paintSprite(g4, 0x96C000, l3, l2);
                         break;
 
                     // Unknown types are logged and drawn as a plain bordered square.
@@ -334,9 +334,9 @@ public final class MapRenderer {
                 oscillator.paused = true;
             if (oscillator.paused)
                 if (oscillator.isHorizontal())
-                    _this.tileRenderer.fillCell(g2, 0x750000, k2, i3);
+                    _this.tileRenderer.paintSprite(g2, 0x750000, k2, i3);
                 else
-                    _this.tileRenderer.fillCell(g2, 0x764000, k2, i3);
+                    _this.tileRenderer.paintSprite(g2, 0x764000, k2, i3);
         }
 
         ParticleList particlelist = _this.sceneState.getGrid();
@@ -347,7 +347,7 @@ public final class MapRenderer {
             // 288, the bottom row.
             int l3 = (int) (320F - (1.0F + particle.position.y) * 32F);
             l3 += scrollY;
-            _this.tileRenderer.fillCell(g2, particle.frame, k3, l3);
+            _this.tileRenderer.paintSprite(g2, particle.frame, k3, l3);
         }
 
         WidgetList widgetlist = _this.sceneState.getMap();
@@ -356,7 +356,7 @@ public final class MapRenderer {
             int i4 = (int) (32F * frameanimator.getX()) - scrollX;
             int k4 = (int) (320F - (1.0F + frameanimator.getY()) * 32F);
             k4 += scrollY;
-            _this.tileRenderer.fillCell(g2, frameanimator.getCurrentFrame(), i4, k4);
+            _this.tileRenderer.paintSprite(g2, frameanimator.getCurrentFrame(), i4, k4);
         }
 
         if (!gameWorld.isGrounded())

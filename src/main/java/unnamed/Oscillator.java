@@ -62,7 +62,7 @@ public final class Oscillator
 
         // The two points must differ. A vertical path always passes this check, so it only matters
         // when both y values are equal.
-        ResourceLoader.assertTrue(horizontal ? x1 != x2 : y1 != y2);
+        j.assertTrue(horizontal ? x1 != x2 : y1 != y2);
 
         reset();
     }

@@ -106,7 +106,7 @@ final class Physics {
 							overlap = spriteB.yPos + 1.0f - spriteA.yPos;
 						}
 					}					
-					ResourceLoader.assertTrue(overlap >= 0f);
+					j.assertTrue(overlap >= 0f);
 					
 					// A negative product means opposite directions. A zero speed falls into the
 					// same-direction branch.
@@ -235,9 +235,10 @@ final class Physics {
 						);
 				this.sprites.add(animator);
 				animator.setFrames(CollisionResolver.colorsA);
+				animator.setPosition(cellX,	cellY);
 				
 				// Handle the cell object.
-				if (3 == b.getState() && !CollisionResolver.isUnbreakable(type)) {
+				if (3 == b.getState() && !CollisionResolver.isSolidTile(type)) {
 					// Particle effects.
 					intersections[index++] = 0;
 					// The particle lives as long as all its frames take to play at 0.05 each.
@@ -263,7 +264,6 @@ final class Physics {
 				// the index is not bounds-checked.
 				intersections[index++] = hitCode;
 				// Setup the color animator.
-				animator.setPosition(cellX,	cellY);
 				if (4 == type) {
 					animator.duration = 0.05f * CollisionResolver.levelCodes.length;
 					animator.setFrames(CollisionResolver.colorsB);
@@ -413,7 +413,7 @@ final class Physics {
 			}			
 		}
 		// The regions above cover every position, so this is treated as unreachable.
-		ResourceLoader.assertTrue(false);
+		j.assertTrue(false);
 		return false;
 	}
 	

@@ -35,7 +35,7 @@ public final class QuickGameMode implements LevelSequence {
 	@Override
 	public final void setCurrentIndex(final int index) {
 		// Only index zero is accepted; the stored index stays unchanged.
-		ResourceLoader.assertTrue(index == 0);
+		j.assertTrue(index == 0);
 	}
 
 	@Override

@@ -26,8 +26,8 @@ public final class ScrollTextPanel extends Panel {
 		this.lines = lines;
 	}
 
-	public final void layout(int x, int y, int width, int height) {
-		super.layout(x, y, width, height);
+	public final void setBounds(int x, int y, int width, int height) {
+		super.setBounds(x, y, width, height);
 
 		this.visibleCount = height / lineHeight;
 		// Never more visible lines than there are lines.
@@ -44,7 +44,7 @@ public final class ScrollTextPanel extends Panel {
 			// lower bound of 200 - 480 = -280.
 			scroller.setLowerBound(height);
 
-			layoutContent(x, y, width, height);
+			setPadding(x, y, width, height);
 
 			// Centers the visible block. For example, a height of 200 with 12 lines of 16 px gives
 			// offset (200 - 192) / 2 = 4.
@@ -58,8 +58,8 @@ public final class ScrollTextPanel extends Panel {
 		}
 	}
 
-	public final void onPress(int px, int py) {
-		super.onPress(px, py);
+	public final void onPressed(int px, int py) {
+		super.onPressed(px, py);
 
 		if (scroller != null) {
 			// The scroller takes y before x.
@@ -67,24 +67,24 @@ public final class ScrollTextPanel extends Panel {
 		}
 	}
 
-	public final void onDrag(int px, int py) {
-		super.onDrag(px, py);
+	public final void onDragged(int px, int py) {
+		super.onDragged(px, py);
 
 		if (scroller != null) {
 			scroller.drag(py);
 		}
 	}
 
-	public final void onRelease(int px, int py) {
-		super.onRelease(px, py);
+	public final void onReleased(int px, int py) {
+		super.onReleased(px, py);
 
 		if (scroller != null) {
 			scroller.release();
 		}
 	}
 
-	public final void update(float dt) {
-		super.update(dt);
+	public final void onTick(float dt) {
+		super.onTick(dt);
 
 		if (scroller != null) {
 			scroller.update(dt);
@@ -124,33 +124,33 @@ public final class ScrollTextPanel extends Panel {
 		}
 	}
 
-	public final int getPreferredWidth() {
+	public final int getClipX() {
 		if (scroller == null) {
-			return super.getPreferredWidth();
+			return super.getClipX();
 		} else {
 			return paddingLeft + ((Widget) parent).y;
 		}
 	}
 
-	public final int getPreferredHeight() {
+	public final int getClipY() {
 		if (scroller == null) {
-			return super.getPreferredHeight();
+			return super.getClipY();
 		} else {
 			return paddingTop;
 		}
 	}
 
-	public final int getMinWidth() {
+	public final int getClipWidth() {
 		if (scroller == null) {
-			return super.getMinWidth();
+			return super.getClipWidth();
 		} else {
 			return paddingRight;
 		}
 	}
 
-	public final int getMinHeight() {
+	public final int getClipHeight() {
 		if (scroller == null) {
-			return super.getMinHeight();
+			return super.getClipHeight();
 		} else {
 			return paddingBottom;
 		}

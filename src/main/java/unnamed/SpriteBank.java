@@ -361,7 +361,7 @@ public final class SpriteBank
 
     //-------------------------------------------------------------------------
 
-    private int[] computeBounds(final int[] rect, final int frameId)
+    final int[] computeBounds(final int[] rect, final int frameId)
     {
         // Returns the union of all part boxes as x, y, width, height. A frame with no parts gives
         // all zeros. Example: parts (0,0,10,10) and (5,-3,10,4) give (0,-3,15,13).

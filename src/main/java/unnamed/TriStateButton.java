@@ -20,7 +20,7 @@ public  final class TriStateButton extends FocusController
   public final void attach( ImageWidget _menu, int _backdrop )
   {
     menu = _menu;
-    addAlignedChild(menu,3);
+    add(menu,3);
   }
 
   public final void setColors( int _normal, int _pressed, int _concave )

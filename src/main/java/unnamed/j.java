@@ -4,8 +4,8 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 
 /**
- * Loads resources relative to this class, which is looked up by the name "j" in the default
- * package scope of Class.forName.
+ * Loads resources relative to this class, which is looked up by its full name "unnamed.j"
+ * through Class.forName.
  */
 public class j {
 
@@ -19,7 +19,7 @@ public class j {
     public static DataInputStream openResource(String s) {
         // The class is resolved only once and then cached in a static field.
         if (resourceClass == null)
-            resourceClass = loadClassOrFail("j");
+            resourceClass = loadClassOrFail("unnamed.j");
 
         InputStream inputstream = resourceClass.getResourceAsStream(s);
         return new DataInputStream(inputstream);

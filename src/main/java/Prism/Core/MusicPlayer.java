@@ -31,7 +31,7 @@ public final class MusicPlayer implements PlayerListener {
        // -1 requests endless looping. It must be set before the player is started.
        if(m_player != null)m_player.setLoopCount(-1);
     }
-    public final void load(String path,String format){
+    public final void load(String path,String format) throws IOException, MediaException {
       try {
             InputStream _stream = getClass().getResourceAsStream(path);
 

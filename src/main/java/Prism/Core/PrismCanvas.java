@@ -5,7 +5,7 @@ import com.nokia.mid.ui.DeviceControl;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
-import unnamed.GameCanvas2;
+import unnamed.Game;
 
 /**
  * Full-screen canvas that owns the scene, forwards input to it and drives update and render from
@@ -27,7 +27,7 @@ public final class PrismCanvas extends GameCanvas implements Runnable
     }
 
     private PrismMidlet m;
-    private GameCanvas2 oScene;
+    private Game oScene;
     public boolean running = true;
     private boolean bPaused = false;
     private int iPrevTime = (int)System.currentTimeMillis();
@@ -38,14 +38,14 @@ public final class PrismCanvas extends GameCanvas implements Runnable
         // for getKeyStates.
         super(false);
         setFullScreenMode(true);
-        oScene = new GameCanvas2();
+        oScene = new Game();
         oScene.initSensors();
         // Paints one frame before the engine thread starts, so the screen is never blank when
         // shown.
         renderFrame();
     }
 
-    public final GameCanvas2 getScene()
+    public final Game getScene()
     {
         return oScene;
     }
@@ -90,17 +90,17 @@ public final class PrismCanvas extends GameCanvas implements Runnable
 
     public final synchronized void pointerPressed(int paramInt1, int paramInt2)
     {
-        oScene.onPointerDragged(paramInt1, paramInt2);
+        oScene.onPointerPressed(paramInt1, paramInt2);
     }
 
     public final synchronized void pointerReleased(int paramInt1, int paramInt2)
     {
-        oScene.onPointerPressed(paramInt1, paramInt2);
+        oScene.onPointerReleased(paramInt1, paramInt2);
     }
 
     public final void pointerDragged(int paramInt1, int paramInt2)
     {
-        oScene.onPointerReleased(paramInt1, paramInt2);
+        oScene.onPointerDragged(paramInt1, paramInt2);
     }
 
     /**

@@ -1,14 +1,14 @@
 package com.nokia.phone.ri.sensor;
 
-import com.nokia.sensor.interfaces.Channel;
-import com.nokia.sensor.interfaces.ChannelInfo;
-import com.nokia.sensor.interfaces.Condition;
-import com.nokia.sensor.interfaces.ConditionListener;
-import com.nokia.sensor.interfaces.Data;
-import com.nokia.sensor.interfaces.LimitCondition;
-import com.nokia.sensor.interfaces.ObjectCondition;
-import com.nokia.sensor.interfaces.RangeCondition;
-import com.nokia.sensor.interfaces.SensorConnection;
+import javax.microedition.sensor.Channel;
+import javax.microedition.sensor.ChannelInfo;
+import javax.microedition.sensor.Condition;
+import javax.microedition.sensor.ConditionListener;
+import javax.microedition.sensor.Data;
+import javax.microedition.sensor.LimitCondition;
+import javax.microedition.sensor.ObjectCondition;
+import javax.microedition.sensor.RangeCondition;
+import javax.microedition.sensor.SensorConnection;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -434,14 +434,15 @@ class ChannelImpl implements Channel {
         intStr = condStr.substring(L_LOWER, endi);
         double lower = Double.parseDouble(intStr);
 
-        String lowerOp = "";
+        endi = condStr.indexOf(SCHEME_LOWER_OP) + SCHEME_LOWER_OP.length();
+        String lowerOp = condStr.substring(endi, condStr.indexOf(SCHEME_SEP2, endi));
 
         endi = condStr.indexOf(SCHEME_UPPER);
-        intStr = condStr.substring(endi + L_UPPER);
+        intStr = condStr.substring(endi + L_UPPER, condStr.indexOf(SCHEME_SEP2, endi));
         double upper = Double.parseDouble(intStr);
 
-        // Neither range operator is read from the URL; both are passed as empty strings.
-        String upperOp = "";
+        String upperOp = condStr.substring(condStr.indexOf(SCHEME_UPPER_OP)
+            + SCHEME_UPPER_OP.length());
 
         return new RangeCondition(lower, lowerOp, upper, upperOp);
       } else if (condStr.indexOf(SCHEME_LIMIT) > -1) {

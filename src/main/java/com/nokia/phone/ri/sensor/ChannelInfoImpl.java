@@ -1,8 +1,8 @@
 package com.nokia.phone.ri.sensor;
 
-import com.nokia.sensor.interfaces.ChannelInfo;
-import com.nokia.sensor.interfaces.MeasurementRange;
-import com.nokia.sensor.interfaces.Unit;
+import javax.microedition.sensor.ChannelInfo;
+import javax.microedition.sensor.MeasurementRange;
+import javax.microedition.sensor.Unit;
 
 /**
  * All fields are final; the ranges array is kept and returned by reference, not copied.

@@ -1,0 +1,16 @@
+// Stand-in for the Mobile 3D Graphics API (javax.microedition.m3g), which no served package
+// provides: a plain scene that lets the ball (unnamed.Ball) load and run; nothing is rendered.
+package javax.microedition.m3g;
+
+public class Background extends Object3D {
+    private Image2D image;
+    private boolean colorClearEnable;
+
+    public void setImage(Image2D image) {
+        this.image = image;
+    }
+
+    public void setColorClearEnable(boolean enable) {
+        colorClearEnable = enable;
+    }
+}

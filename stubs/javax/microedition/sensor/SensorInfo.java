@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Mobile Sensor API (javax.microedition.sensor): only what this project uses.
+ */
+package javax.microedition.sensor;
+
+/**
+ * Description of one of the phone's sensors.
+ */
+public final class SensorInfo {
+
+    final String quantity;
+    final String contextType;
+    private final String url;
+
+    SensorInfo(String quantity, String contextType, String url) {
+        this.quantity = quantity;
+        this.contextType = contextType;
+        this.url = url;
+    }
+
+    /** The URL that Connector.open takes to open this sensor. */
+    public String getUrl() {
+        return url;
+    }
+}
