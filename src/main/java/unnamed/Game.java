@@ -352,7 +352,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 			topPanel.add(multiplierLabel, 6, 3, 0);
 
 			tiltIndicator = new ImageWidget(null);
-			tiltIndicator.setBounds(0, 0, 240, 320);
+			tiltIndicator.setPadding(0, 0, 240, 320);
 			tiltIndicator.markResolved(true);
 
 			rootPanel.setBounds(0, 0, 240, 320);

@@ -19,7 +19,7 @@ public  final class LevelSelectScreen extends Panel implements ModeListener
     super(_owner);
     levelCount = _levelCount;
     slider = new FlickScroller();
-    setClipEnabled( true );
+    setCullHidden( true );
     slider.setListener(this);
   }
 
