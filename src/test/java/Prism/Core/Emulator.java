@@ -15,6 +15,7 @@ import org.microemu.DisplayAccess;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
 import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.device.DeviceDisplay;
@@ -32,6 +33,8 @@ import org.microemu.device.j2se.J2SEInputMethod;
 public final class Emulator {
     /** The last URL that the MIDlet asked the phone to open (platformRequest), or null. */
     public static String requestedUrl;
+    /** The phone's answer to platformRequest: whether the MIDlet must exit first. */
+    public static boolean exitForRequest;
     private static MIDlet midlet;
     private static DisplayAccess display;
 
@@ -61,7 +64,7 @@ public final class Emulator {
             }
             public boolean platformRequest(String url) {
                 requestedUrl = url;
-                return false;
+                return exitForRequest;
             }
         });
         List<String> args = new ArrayList<String>(Arrays.asList("--appclassloader", "system",
@@ -75,7 +78,27 @@ public final class Emulator {
 
     /** Starts the MIDlet class as the emulator does (startApp) and waits for its first events. */
     public static MIDlet start(String midletClass) {
+        return start(midletClass, null);
+    }
+
+    /**
+     * Starts the game's MIDlet again in this JVM on the record store of the last start, as a
+     * phone starts it after an exit: its canvas singleton is dropped first.
+     */
+    public static MIDlet restart() throws Exception {
+        RecordStoreManager store = MIDletBridge.getMicroEmulator().getRecordStoreManager();
+        stop();
+        java.lang.reflect.Field canvas = PrismCanvas.class.getDeclaredField("instance");
+        canvas.setAccessible(true);
+        canvas.set(null, null);
+        return start(PrismMidlet.class.getName(), store);
+    }
+
+    private static MIDlet start(String midletClass, RecordStoreManager store) {
         Common common = init(midletClass);
+        if (store != null) {
+            common.setRecordStoreManager(store);
+        }
         common.initMIDlet(true);
         midlet = common.getLauncher().getCurrentMIDlet();
         if (midlet == null || !midlet.getClass().getName().equals(midletClass)) {
@@ -139,6 +162,8 @@ public final class Emulator {
         if (midlet == null) {
             return;
         }
+        // The canvas is hidden first, while its players are still open, as on a phone.
+        display.clean();
         try {
             if (!destroyed()) {
                 MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
@@ -147,7 +172,6 @@ public final class Emulator {
             throw new IllegalStateException(e);
         } finally {
             midlet = null;
-            display.clean();
         }
     }
 }
