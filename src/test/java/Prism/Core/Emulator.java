@@ -162,10 +162,10 @@ public final class Emulator {
         if (midlet == null) {
             return;
         }
-        // The canvas is hidden first, while its players are still open, as on a phone.
-        display.clean();
         try {
             if (!destroyed()) {
+                // The canvas is hidden first, while its players are still open, as on a phone.
+                display.clean();
                 MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
             }
         } catch (MIDletStateChangeException e) {

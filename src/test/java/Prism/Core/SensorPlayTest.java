@@ -1,0 +1,51 @@
+package Prism.Core;
+
+import static Prism.Core.Drive.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+import org.microemu.cldc.sensor.Connection;
+
+import unnamed.Ball;
+
+/** J14: with the Sensor API present the accelerometer drives the ball in play, not in the menu. */
+public class SensorPlayTest {
+
+    @After
+    public void tearDown() {
+        Emulator.stop();
+    }
+
+    @Test
+    public void readingsTiltTheBallOnlyInPlay() throws Exception {
+        System.setProperty("microedition.sensor.version", "1.2");
+        start();
+        Object listener = get(game, "vibrator");
+        assertTrue(get(listener, "m_sensorConn") instanceof Connection);
+
+        play();
+        Ball ball = (Ball) get(game, "ball");
+        Connection.hardwareReading(0.5, -0.25, 1);
+        assertEquals(-4.905f, ball.velocity.x, 1e-4f);
+        assertEquals(2.4525f, ball.velocity.y, 1e-4f);
+
+        back(); // pause menu
+        tap(120, 198); // exit to menu
+        assertEquals(1, state());
+        ball.velocity.x = 0;
+        ball.velocity.y = 0;
+        Connection.hardwareReading(0.5, -0.25, 1);
+        assertEquals(0, ball.velocity.x, 0);
+        assertEquals(0, ball.velocity.y, 0);
+
+        play();
+        assertEquals(9, state());
+        ball = (Ball) get(game, "ball");
+        Connection.hardwareReading(-1, 0.5, 1);
+        assertEquals(9.81f, ball.velocity.x, 1e-4f);
+        assertEquals(-4.905f, ball.velocity.y, 1e-4f);
+    }
+}
