@@ -96,8 +96,13 @@ final class Drive {
 
     /** Main menu, play, new game, level 1, its intro: the level is played (state 9). */
     static void play() {
+        play(177);
+    }
+
+    /** As play(), through the mode item at modeY (new game 177, quick game 216). */
+    static void play(int modeY) {
         tap(60, 118);
-        tap(60, 177);
+        tap(60, modeY);
         tap(50, 167);
         tap(120, 160);
     }

@@ -26,25 +26,21 @@ public class OptionsTest {
         return (String) get(((ColoredWidget) get(overlay(), "soundButton")).getTarget(), "sText");
     }
 
-    private static int musicState() throws Exception {
-        return ((Player) get(game.musicPlayer, "m_player")).getState();
-    }
-
     @Test
     public void soundAndVibraToggleAndBackReturns() throws Exception {
         start();
         tap(60, 157);
         assertEquals(2, state());
         assertEquals("sound: music", soundLabel());
-        assertEquals(Player.STARTED, musicState());
+        assertEquals(Player.STARTED, music().getState());
         tap(60, 177);
         assertEquals("sound: off", soundLabel());
         assertFalse(GameSettings.sound);
-        assertTrue(Player.STARTED != musicState());
+        assertTrue(Player.STARTED != music().getState());
         tap(60, 177);
         assertEquals("sound: music", soundLabel());
         assertTrue(GameSettings.sound);
-        assertEquals(Player.STARTED, musicState());
+        assertEquals(Player.STARTED, music().getState());
 
         Panel options = (Panel) ((Panel) ((Panel) get(overlay(), "rootGroup")).getChild(0)).getChild(1);
         Object check = ((Panel) options.getChild(2)).getChild(1);

@@ -24,10 +24,7 @@ public class PlayTest {
     /** Starts level 1 by taps: play, the mode item at modeY (new game 177, quick game 216), 1, intro. */
     static void openLevel1(int modeY) throws Exception {
         start();
-        tap(80, 118);
-        tap(80, modeY);
-        tap(50, 183);
-        tap(120, 160);
+        play(modeY);
         assertEquals(2, game.getScreenState());
     }
 

@@ -9,8 +9,8 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J17: the MIDI track is loaded to loop forever and follows the sound toggle; effects stay off
- * while their flag is off. (MicroEmulator gives no Player for the AAC effects.)
+ * J17: the MIDI track is loaded to loop forever and plays (the sound toggle is OptionsTest's);
+ * effects stay off while their flag is off. (MicroEmulator gives no Player for the AAC effects.)
  */
 public class SoundTest {
 
@@ -20,7 +20,7 @@ public class SoundTest {
     }
 
     @Test
-    public void musicLoopsAndFollowsTheSoundItem() throws Exception {
+    public void musicLoopsAndEffectsWaitForTheirFlag() throws Exception {
         start();
         Player music = music();
         assertEquals("audio/midi", music.getContentType());
@@ -28,11 +28,7 @@ public class SoundTest {
         assertEquals(Player.STARTED, music.getState());
 
         tap(80, 157); // options
-        tap(80, 177); // sound: off
-        assertEquals(Player.PREFETCHED, music.getState());
-        tap(80, 177); // sound: music
-        assertEquals(Player.STARTED, music.getState());
-        // Each tap asked for the click effect, which plays only with the effects flag (off here).
+        // The tap asked for the click effect, which plays only with the effects flag (off here).
         assertEquals(-1, get(SfxPlayer.getInstance(), "count"));
     }
 }
