@@ -29,7 +29,7 @@ public final class PrismCanvas extends GameCanvas implements Runnable
     private PrismMidlet m;
     private Game oScene;
     public boolean running = true;
-    private boolean bPaused = false;
+    private volatile boolean bPaused = false;
     private int iPrevTime = (int)System.currentTimeMillis();
 
     private PrismCanvas()

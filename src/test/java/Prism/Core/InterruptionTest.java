@@ -23,18 +23,30 @@ public class InterruptionTest {
         start();
         play();
         assertEquals(9, state());
-        assertEquals(Player.STARTED, music().getState());
+        // From here the canvas's own frame loop runs the game, as on the phone.
+        canvas.running = true;
+        Thread frames = new Thread(canvas);
+        frames.setDaemon(true);
+        frames.start();
+        try {
+            Thread.sleep(1000);
+            Display display = Display.getDisplay(midlet);
+            display.setCurrent(new Form("incoming call"));
+            Emulator.sync(); // shows the form and queues the canvas's hideNotify
+            Emulator.sync();
+            assertEquals(Player.PREFETCHED, music().getState());
+            Thread.sleep(1500); // the call: the loop idles, paused
 
-        Display display = Display.getDisplay(midlet);
-        display.setCurrent(new Form("incoming call"));
-        Emulator.sync(); // shows the form and queues the canvas's hideNotify
-        Emulator.sync();
-        assertEquals(Player.PREFETCHED, music().getState());
-
-        display.setCurrent(canvas);
-        Emulator.sync();
-        assertEquals(Player.STARTED, music().getState());
-        until(() -> pending() == 0, 5);
-        assertEquals(10, state());
+            display.setCurrent(canvas);
+            Emulator.sync();
+            assertEquals(Player.STARTED, music().getState());
+            for (int i = 0; i < 100 && state() != 10; i++) {
+                Thread.sleep(20);
+            }
+            assertEquals(10, state());
+        } finally {
+            canvas.running = false;
+            frames.join(1000);
+        }
     }
 }
