@@ -1703,10 +1703,10 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 	}
 
 	public final void cleanup() {
-		stopVibrator();
 		System.gc();
 		// exit once the store page could be opened
 		if (PrismCanvas.peekInstance().openUrl("http://store.ovi.mobi")) {
+			stopVibrator();
 			Setting.unSubscribeListener(this);
 			PrismCanvas.peekInstance().exit();
 		}

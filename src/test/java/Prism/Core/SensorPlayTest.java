@@ -11,7 +11,10 @@ import org.microemu.cldc.sensor.Connection;
 
 import unnamed.Ball;
 
-/** J14: with the Sensor API present the accelerometer drives the ball in play, not in the menu. */
+/**
+ * J14: with the Sensor API present the accelerometer drives the ball in play, not in the menu,
+ * also after the store page (J3) that the phone opens without ending the game.
+ */
 public class SensorPlayTest {
 
     @After
@@ -20,7 +23,7 @@ public class SensorPlayTest {
     }
 
     @Test
-    public void readingsTiltTheBallOnlyInPlay() throws Exception {
+    public void readingsTiltTheBallOnlyInPlayAlsoAfterTheStorePage() throws Exception {
         System.setProperty("microedition.sensor.version", "1.2");
         start();
         Object listener = get(game, "vibrator");
@@ -41,6 +44,9 @@ public class SensorPlayTest {
         assertEquals(0, ball.velocity.x, 0);
         assertEquals(0, ball.velocity.y, 0);
 
+        tap(60, 157); // options
+        tap(60, 138); // the store item; the phone opens the page and the game stays
+        tap(154, 292);
         play();
         assertEquals(9, state());
         ball = (Ball) get(game, "ball");
