@@ -14,6 +14,9 @@ public interface SensorConnection extends Connection {
     int STATE_LISTENING = 2;
     int STATE_CLOSED = 4;
 
+    /** The channel of this sensor that channelInfo, one of its SensorInfo's, describes. */
+    Channel getChannel(ChannelInfo channelInfo);
+
     int getState();
 
     void setDataListener(DataListener listener, int bufferSize);

@@ -11,7 +11,8 @@ import java.util.Vector;
 public final class SensorManager {
 
     private static final SensorInfo[] SENSORS = {
-        new SensorInfo("acceleration", "user", org.microemu.cldc.sensor.Connection.URL) };
+        new SensorInfo("acceleration", "user", org.microemu.cldc.sensor.Connection.URL,
+                org.microemu.cldc.sensor.Connection.CHANNELS) };
 
     private SensorManager() {
     }

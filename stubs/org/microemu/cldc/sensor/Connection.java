@@ -25,11 +25,13 @@ public class Connection extends AbstractSensor implements ConnectionImplementati
 
     public static final String URL = "sensor:acceleration;contextType=user";
 
+    public static final ChannelInfo[] CHANNELS = { axis("x"), axis("y"), axis("z") };
+
     /** The connections opened and not closed yet; each gets every reading. */
     private static final Vector opened = new Vector();
 
     public Connection() {
-        super(new ChannelInfo[] { axis("x"), axis("y"), axis("z") });
+        super(CHANNELS);
     }
 
     private static ChannelInfo axis(String name) {

@@ -1,5 +1,6 @@
 package com.nokia.phone.ri.sensor;
 
+import javax.microedition.sensor.Channel;
 import javax.microedition.sensor.ChannelInfo;
 import javax.microedition.sensor.Data;
 import javax.microedition.sensor.DataListener;
@@ -27,6 +28,15 @@ public abstract class AbstractSensor implements SensorConnection {
     for (int i = 0; i < channels.length; i++) {
       channels[i] = new ChannelImpl(this, channelInfos[i]);
     }
+  }
+
+  public Channel getChannel(ChannelInfo channelInfo) {
+    for (int i = 0; i < channels.length; i++) {
+      if (channels[i].getChannelInfo() == channelInfo) {
+        return channels[i];
+      }
+    }
+    throw new IllegalArgumentException("not a channel of this sensor");
   }
 
   public int getState() {

@@ -12,6 +12,7 @@ import java.util.List;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.PushRegistry;
+import javax.microedition.sensor.Channel;
 import javax.microedition.sensor.ChannelInfo;
 import javax.microedition.sensor.Condition;
 import javax.microedition.sensor.ConditionListener;
@@ -20,6 +21,8 @@ import javax.microedition.sensor.LimitCondition;
 import javax.microedition.sensor.MeasurementRange;
 import javax.microedition.sensor.ObjectCondition;
 import javax.microedition.sensor.RangeCondition;
+import javax.microedition.sensor.SensorConnection;
+import javax.microedition.sensor.SensorInfo;
 import javax.microedition.sensor.SensorManager;
 import javax.microedition.sensor.Unit;
 
@@ -30,22 +33,23 @@ import org.microemu.cldc.sensor.Connection;
 import org.microemu.microedition.Implementation;
 import org.microemu.microedition.io.PushRegistryDelegate;
 
-/** J18: conditions on the channels of the phone's accelerometer connection. */
+/** J18: conditions on the channels of the phone's accelerometer connection, as a MIDlet opens it. */
 public class ChannelImplTest {
 
-    private AbstractSensor sensor;
-    private ChannelImpl x;
+    private SensorConnection sensor;
+    private Channel x;
     private final List<Object[]> met = new ArrayList<Object[]>();
     private final ConditionListener listener = (s, data, c) -> met.add(new Object[] { s, data, c });
 
     @Before
     public void open() throws Exception {
-        sensor = (AbstractSensor) Connector.open(SensorManager.findSensors("acceleration", "user")[0].getUrl());
-        x = sensor.channels[0];
+        SensorInfo accelerometer = SensorManager.findSensors("acceleration", "user")[0];
+        sensor = (SensorConnection) Connector.open(accelerometer.getUrl());
+        x = sensor.getChannel(accelerometer.getChannelInfos()[0]);
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         sensor.close();
     }
 
@@ -71,12 +75,13 @@ public class ChannelImplTest {
         assertEquals(2, met.size());
         assertSame(inside, met.get(1)[2]);
         assertEquals(0, x.getConditions(listener).length);
-        assertEquals(false, x.isMonitoring());
+        assertEquals(false, ((ChannelImpl) x).isMonitoring());
     }
 
     @Test
     public void pushConditionsStayAndTheirNotificationWaitsForTheApplication() throws Exception {
         Condition above = new LimitCondition(1.0, Condition.OP_GREATER_THAN);
+        ChannelImpl x = (ChannelImpl) this.x;
         x.addPushCondition(above);
         x.setPushConditionListener(new SensorManagerImpl());
         Field registry = PushRegistry.class.getDeclaredField("impl");
@@ -119,9 +124,9 @@ public class ChannelImplTest {
 
     @Test
     public void objectConditionsOnObjectChannelsOnlyAndIsMetByAnEqualObject() {
-        AbstractSensor orientation = new AbstractSensor(new ChannelInfo[] {
-            new ChannelInfoImpl("orientation", 0, Unit.getUnit("none"), 0, 4, new MeasurementRange[0]) }) {};
-        ChannelImpl objects = orientation.channels[0];
+        ChannelInfo info = new ChannelInfoImpl("orientation", 0, Unit.getUnit("none"), 0, 4, new MeasurementRange[0]);
+        AbstractSensor orientation = new AbstractSensor(new ChannelInfo[] { info }) {};
+        Channel objects = orientation.getChannel(info);
         Condition up = new ObjectCondition("up");
         assertThrows(IllegalArgumentException.class, () -> x.addCondition(listener, up));
         assertThrows(IllegalArgumentException.class, () -> objects.addCondition(listener, new LimitCondition(1, "eq")));
@@ -136,7 +141,7 @@ public class ChannelImplTest {
     }
 
     @Test
-    public void refusesNullArgumentsAndAClosedConnection() {
+    public void refusesNullArgumentsAndAClosedConnection() throws Exception {
         Condition one = new LimitCondition(1, "eq");
         assertThrows(NullPointerException.class, () -> x.addCondition(null, one));
         assertThrows(NullPointerException.class, () -> x.getConditions(null));
