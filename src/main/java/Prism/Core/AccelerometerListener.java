@@ -132,6 +132,7 @@ public final class AccelerometerListener implements DataListener {
             }
             
             m_listener = null;
+            m_sensorConn.close();
             m_sensorConn = null; 
             values = null;
             m_i = null;

@@ -32,10 +32,13 @@ public final class MusicPlayer implements PlayerListener {
        if(m_player != null)m_player.setLoopCount(-1);
     }
     public final void load(String path,String format) throws IOException, MediaException {
+      InputStream _stream = null;
       try {
-            InputStream _stream = getClass().getResourceAsStream(path);
+            // The player of an earlier load is closed first, so if creation throws, none is left.
+            if(m_player != null)m_player.close();
+            m_player = null;
+            _stream = getClass().getResourceAsStream(path);
 
-            // If creation throws, m_player keeps whatever it held before.
             m_player = Manager.createPlayer(_stream, format);
             if (m_player == null) {
                 return;
@@ -44,12 +47,13 @@ public final class MusicPlayer implements PlayerListener {
             // been read.
             m_player.prefetch();
             m_player.realize();
-            _stream.close();
         } catch (IOException e) {
 
             e.printStackTrace();
         } catch (MediaException e) {
             e.printStackTrace();
+        } finally {
+            if(_stream != null)_stream.close();
         }
     
     }

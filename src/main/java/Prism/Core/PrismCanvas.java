@@ -28,7 +28,7 @@ public final class PrismCanvas extends GameCanvas implements Runnable
 
     private PrismMidlet m;
     private Game oScene;
-    public boolean running = true;
+    public volatile boolean running = true;
     private volatile boolean bPaused = false;
     private int iPrevTime = (int)System.currentTimeMillis();
 

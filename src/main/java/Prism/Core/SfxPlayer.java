@@ -57,9 +57,10 @@ public final class SfxPlayer implements PlayerListener {
                     }
                     players[count] = null;
                 }
+                InputStream _stream = null;
                 try {
                     // id must be a valid index into SoundPaths.paths, from 0 to 13.
-                    InputStream _stream = getClass().getResourceAsStream(SoundPaths.paths[id]);
+                    _stream = getClass().getResourceAsStream(SoundPaths.paths[id]);
                     String s = SoundPaths.paths[id];
                     // The MIME type comes from the file extension, and any unrecognized extension
                     // is treated as MIDI.
@@ -68,12 +69,17 @@ public final class SfxPlayer implements PlayerListener {
                     players[count] = Manager.createPlayer(_stream, format);
                     
                     players[count].start();
-                    _stream.close();
                 } catch (IOException e) {
 
                     e.printStackTrace();
                 } catch (MediaException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (_stream != null) _stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 	}

@@ -560,13 +560,13 @@ class ChannelImpl implements Channel {
    *
    * @param sensorValue
    */
-  void monitorObjectValue(SensorConnection sensor, Object sensorValue) {
+  synchronized void monitorObjectValue(SensorConnection sensor, Object sensorValue) {
 
     Object[] tmpValues = { sensorValue };
 
-    // This loop is not synchronized, and each met Condition is first removed inside
-    // triggerConditionMet, which may also drop the whole listener entry, so both loop indices are
-    // stepped back after a match to avoid skipping the entry that shifted down.
+    // Each met Condition is first removed inside triggerConditionMet, which may also drop the
+    // whole listener entry, so both loop indices are stepped back after a match to avoid skipping
+    // the entry that shifted down.
     if (conditionListenerConditions != null) {
       for (int lcon = 0; lcon < conditionListenerConditions.size(); lcon++) {
         Vector tmpConditions = (Vector) conditionListenerConditions
@@ -658,7 +658,7 @@ class ChannelImpl implements Channel {
    *
    * @param tmpValues
    */
-  private void checkConditions(SensorConnection sensor, Object tmpValues,
+  private synchronized void checkConditions(SensorConnection sensor, Object tmpValues,
       double sensorValue) {
     // Exceptions from listener callbacks or from removeCondition on a closed connection are caught
     // here so that the push Conditions below are still checked; monitorObjectValue has no such

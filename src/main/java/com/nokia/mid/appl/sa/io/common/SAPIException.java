@@ -70,7 +70,7 @@ public class SAPIException extends Exception
 
     public SAPIException( String type, byte[] data)
     {
-        this.message = type + ": \n" + data;
+        this.message = type + ": \n" + new String(data);
     }
 
     public String getMessage()
