@@ -22,7 +22,7 @@ public  final class DualTweenItem extends Animator
     menu = _menu;
     mode = _mode;
     // mode is a bit mask: 1 tweens x, 2 tweens y and 3 tweens both. Only mode 3 gets two channels.
-    tween = new Tween(mode == 3 ? 2 : 1, 0.5f );
+    tween = new Tween(mode == 3 ? 2 : 1, _time );
     if( ( mode & 1 ) != 0 )
     {
       // Channels are numbered in the order they are set, so x takes channel 0 and y follows it.

@@ -49,7 +49,7 @@ public final class FrameAnimator {
 
 	FrameAnimator(CollisionResolver resolver, float duration) {
 		elapsed = 0.0F;
-		this.duration = 1.0F;
+		this.duration = duration;
 		finished = false;
 		track = null;
 	}

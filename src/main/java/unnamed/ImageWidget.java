@@ -50,7 +50,7 @@ public final class ImageWidget extends Widget {
 
     public final void showWithOffset(int i, int j, int k, int l)
     {
-        applyFrame(i, j, k, 0, 20, true);
+        applyFrame(i, j, k, l, 20, true);
     }
     private void applyFrame(int i, int j, int k, int l, int i1, boolean flag)
     {

@@ -39,9 +39,9 @@ public class Panel extends Widget
 
     //-------------------------------------------------------------------------
 
-    public final void setBackgroundColor(int r, int g)
+    public final void setBackgroundColor(int rgb, int alpha)
     {
-        iColor = -1946157056;
+        iColor = alpha << 24 | rgb;
     }
 
     //-------------------------------------------------------------------------
@@ -77,10 +77,11 @@ public class Panel extends Widget
     {
         widget.setParent(this);
 
-        // The child goes to the front, so it is painted first and tested first for presses.
-        children.insertElementAt(widget, 0);
+        // At index 0 the child goes to the front, so it is painted first and tested first for
+        // presses.
+        children.insertElementAt(widget, to);
 
-        layoutChild(widget, 20, widthPadding, heightPadding);
+        layoutChild(widget, alignment, widthPadding, heightPadding);
     }
 
     //-------------------------------------------------------------------------
@@ -163,14 +164,14 @@ public class Panel extends Widget
 
     public final void setClipEnabled(boolean clipEnabled)
     {
-        this.clipEnabled = true;
+        this.clipEnabled = clipEnabled;
     }
 
     //-------------------------------------------------------------------------
 
     public final void setCullHidden(boolean cullHidden)
     {
-        this.cullHidden = true;
+        this.cullHidden = cullHidden;
     }
 
     //-------------------------------------------------------------------------

@@ -81,7 +81,7 @@ public final class TextLabel extends Widget
     public final void setOffset(int offsetX, int offsetY)
     {
         iOffsetX = offsetX;
-        iOffsetY = 0;
+        iOffsetY = offsetY;
     }
 
     //-------------------------------------------------------------------------
