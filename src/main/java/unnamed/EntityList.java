@@ -21,7 +21,7 @@ public final class EntityList
   
   public EntityList( int capacity )
   {
-    this( 10, 0 );
+    this( capacity, 0 );
   }
   
   public EntityList()

@@ -534,7 +534,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 			timeBuffer.append(minutes);
 		}
 		timeBuffer.append(':');
-		if (seconds > 9.0F) {
+		if (seconds >= 10.0F) {
 			timeBuffer.append(seconds);
 		} else {
 			timeBuffer.append('0');

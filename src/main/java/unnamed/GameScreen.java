@@ -149,6 +149,7 @@ public final class GameScreen extends Layout {
             // Everything under rootGroup is dropped before the new state builds its widgets. That
             // includes the shared fadeOverlay, which each state re-adds if it needs it.
             rootGroup.clear();
+            rootGroup.setVisible(true);
             currentState = state;
             // Exit tweens belong to the screen being left and must not be replayed for the new
             // one.
@@ -606,7 +607,8 @@ public final class GameScreen extends Layout {
     }
 
     public final void onPointerPressed(int x, int y) {
-        rootGroup.onPressed(x, y);
+        if (rootGroup.containsPoint(x, y))
+            rootGroup.onPressed(x, y);
     }
 
     public final void onPointerDragged(int x, int y) {
@@ -733,7 +735,7 @@ public final class GameScreen extends Layout {
             }
             case 12: { // Exit to menu
                 // Disabling rootGroup keeps further taps from queuing more commands during the
-                // fade-out.
+                // fade-out; the next state that setState builds enables it again.
                 rootGroup.setVisible(false);
                 pendingAnims.removeAllElements();
                 addAction(new AnimatedSprite(fadeOverlay, 0, 255, 0.75f));

@@ -96,8 +96,8 @@ final class LevelData {
 				// Generate empty cells.
 				if (LevelFile.RandomInt(Level.random, 2) > 0) {
 					tile = LevelFile.randomSeed();
-					this.cells.set(n, tile);
 				}
+				this.cells.set(n, tile);
 				break;
 			default:
 				final int type = tile & 0x1f;

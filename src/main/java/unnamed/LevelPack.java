@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -36,10 +37,10 @@ public final class LevelPack implements LevelSequence
     
     StringList paths = new StringList();
     lis = j.openResource( _path + "/levels.list" );
-    // available() is taken as the whole file length, and the list is read in one call.
-    byte[] s = new byte[ lis.available() ];
-    lis.readFully( s );
-    String tempString = new String(s);
+    // The list is read up to its end.
+    ByteArrayOutputStream s = new ByteArrayOutputStream();
+    for ( int b; ( b = lis.read() ) != -1; ) s.write( b );
+    String tempString = new String( s.toByteArray() );
     int p = 0;
     while ( p < tempString.length() )
     {
@@ -76,9 +77,9 @@ public final class LevelPack implements LevelSequence
     }
     
     // Saved progress replaces the default of one unlocked level.
-    if( GameSettings.packProgress.containsKey( "pack1" ) )
+    if( GameSettings.packProgress.containsKey( packName ) )
     {
-      unlockedLevels  = ((Integer)GameSettings.packProgress.get( "pack1" )).intValue();
+      unlockedLevels  = ((Integer)GameSettings.packProgress.get( packName )).intValue();
     }
     
     }

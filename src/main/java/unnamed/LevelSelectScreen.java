@@ -35,9 +35,9 @@ public  final class LevelSelectScreen extends Panel implements ModeListener
     super.setBounds( screenWidth, screenHeight + 15, width, height );
     // Without saved progress, the first two levels are shown as open.
     int passed = 2;
-    if( GameSettings.packProgress.containsKey( "pack1" ) )
+    if( GameSettings.packProgress.containsKey( Game.instance.levelPack.packName ) )
     {
-      passed  = ((Integer)GameSettings.packProgress.get( "pack1" )).intValue();
+      passed  = ((Integer)GameSettings.packProgress.get( Game.instance.levelPack.packName )).intValue();
     }
     setPadding( 22, 102 , 190, 152  );
     for( int i = 0; i < levelCount; i++ )

@@ -117,7 +117,7 @@ final class Physics {
 							if (spriteB.atBound()) {
 								// Only A can move.
 								spriteA.speed = -spriteA.speed;
-								spriteB.shift(overlap);
+								spriteA.shift(overlap);
 							} else {
 								// Free space in either direction.
 								spriteA.speed = -spriteA.speed;
@@ -355,8 +355,8 @@ final class Physics {
 		float a = (cellX + 0.5f - x);
 		float b = (cellY + 0.5f - y);
 		float c = a * a + b * b;
-		/* Half-cell extra to ensure no false rejection takes place. */
-		if (c > radius * radius + 1 * 0.5) {
+		/* Half a cell diagonal (0.71) extra to ensure no false rejection takes place. */
+		if (c > (radius + 0.71f) * (radius + 0.71f)) {
 			return false;
 		}
 		

@@ -12,7 +12,7 @@ public final class Quaternion
     w = _w;
     x = _x;
     y = _y;
-    z = 0.0f;
+    z = _z;
   }
 
   /**

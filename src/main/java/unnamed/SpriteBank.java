@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -105,9 +106,10 @@ public final class SpriteBank
                 throw new RuntimeException("Wrong path to data file!");
             }
 
-            // The whole data resource is held in memory, sized by available().
-            data = new byte[is.available()];
-            is.read(data);
+            // The whole data resource is held in memory, read up to its end.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            for (int b; (b = is.read()) != -1;) bytes.write(b);
+            data = bytes.toByteArray();
             is.close();
 
             // There are 15 sprite slots and 59 frame slots. The low 12 bits of every id must stay
@@ -383,7 +385,7 @@ public final class SpriteBank
             final int bottom = spriteHeight + spriteY;
             final int[] array;
             checkBuffer(array = rect);
-            if (array[2] == 0 || array[2] == 0)
+            if (array[2] == 0 || array[3] == 0)
             {
                 setRect(array, spriteX, spriteY, spriteWidth, spriteHeight);
             }

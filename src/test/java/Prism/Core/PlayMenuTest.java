@@ -11,6 +11,8 @@ import org.junit.Test;
 
 import unnamed.ColoredWidget;
 import unnamed.GameSettings;
+import unnamed.Level;
+import unnamed.LevelPack;
 import unnamed.Panel;
 
 /** J7 game mode, J8 level select, J9 level intro and J11 pause. */
@@ -73,6 +75,19 @@ public class PlayMenuTest {
     }
 
     @Test
+    public void progressOfAnotherPackIsKeptAndUnlocksItsLevels() throws Exception {
+        start();
+        GameSettings.packProgress.put("pack2", Integer.valueOf(3));
+        game.levelPack = new LevelPack("pack2", "/levels");
+        game.levelPack.nextLevel();
+        assertEquals(Integer.valueOf(3), GameSettings.packProgress.get("pack2"));
+        tap(60, 118);
+        tap(60, 177);
+        tap(117, 167); // level 3
+        assertEquals(13, state());
+    }
+
+    @Test
     public void introTapStartsTheLevelBehindAFade() throws Exception {
         toIntro();
         Emulator.pointerPressed(120, 160);
@@ -112,5 +127,43 @@ public class PlayMenuTest {
         back();
         assertEquals(10, state());
         assertEquals("personal best: 1200", pauseTexts()[1]);
+    }
+
+    @Test
+    public void restartLevelDrawsEveryEmptyCellAgain() throws Exception {
+        toIntro();
+        back();
+        Level level = game.levelPack.getCurrentLevel();
+        int old = 1 << 20; // a value that no reset draws
+        for (int y = 0; y < level.getRows(); y++) {
+            for (int x = 0; x < 12; x++) {
+                if ((level.getCell(x, y) & 0x1f) == 0) {
+                    level.setCell(x, y, old);
+                }
+            }
+        }
+        back();
+        tap(120, 159); // restart level
+        assertEquals(9, state());
+        for (int y = 0; y < level.getRows(); y++) {
+            for (int x = 0; x < 12; x++) {
+                assertTrue(level.getCell(x, y) != old);
+            }
+        }
+    }
+
+    @Test
+    public void exitToMenuIgnoresTapsDuringItsFadeAndTheMenuTakesTapsAfter() throws Exception {
+        toIntro();
+        back();
+        back();
+        Emulator.pointerPressed(120, 198); // exit to menu
+        Emulator.pointerReleased(120, 198);
+        frames(0.2f);
+        tap(120, 159); // restart level, during the fade
+        assertEquals(1, state());
+        assertEquals(1, game.getScreenState());
+        tap(60, 157);
+        assertEquals(2, state());
     }
 }

@@ -74,6 +74,7 @@ public class ScoringTest {
         for (int i = 2; i < 5; i++) {
             assertEquals(-values[i], land(i + 6.5f, 3.5f));
         }
+        assertEquals("a tile that the ball's edge reaches from the next cell", 1, land(4.8f, 2.2f));
         int lives = num("lives");
         assertEquals(1, land(11.5f, 3.5f));
         assertEquals(lives + 1, num("lives"));
