@@ -643,12 +643,12 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 					* current.y - current.x * delta.y;
 			tempRotation = product;
 			tempRotation.scale(0.03F);
+			tempRotation.scale(dt);
 			Quaternion step = new Quaternion();
 			step.w = tempRotation.w;
 			step.x = tempRotation.x;
 			step.y = tempRotation.y;
 			step.z = tempRotation.z;
-			tempRotation.scale(dt);
 			orientation.w += step.w;
 			orientation.x += step.x;
 			orientation.y += step.y;
