@@ -29,7 +29,7 @@ public final class ColorOverlay extends Widget {
 			com.nokia.mid.ui.DirectGraphics  fill = DirectUtils.getDirectGraphics(graphics);
 			// Alpha goes into the top byte over black, so it is expected in 0 to 255.
 			fill.setARGBColor(0 | alpha << 24);
-			graphics.fillRect(this.y + x, width + y, height, minHeight);
+			graphics.fillRect(this.x + x, this.y + y, width, height);
 		}
 	}
 }

@@ -14,6 +14,6 @@ public final class ColorRect extends Widget {
 		// The base widget paints first, then the fill uses the stored color, which starts black.
 		super.paint(g, offset, w);
 		g.setColor(color);
-		g.fillRect(y, width, height, minHeight);
+		g.fillRect(x, y, width, height);
 	}
 }

@@ -41,7 +41,7 @@ public class ColoredWidget extends FocusController {
     protected final void setState(int i)
     {
         super.setState(i);
-        switch(x)
+        switch(state)
         {
         case 0: // '\0'
             target.setColor(palette[0]);

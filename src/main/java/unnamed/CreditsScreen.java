@@ -88,11 +88,11 @@ public final class CreditsScreen extends Panel implements ModeListener {
         super.paint(g, i, j);
     }
 
-    public final int getWidth() {
+    public final int getY() {
         if (scrollController != null)
-            return super.getWidth() + scrollController.getCurrentOffset();
+            return super.getY() + scrollController.getCurrentOffset();
         else
-            return super.getWidth();
+            return super.getY();
     }
 
     public final int getClipX() {
@@ -126,25 +126,25 @@ public final class CreditsScreen extends Panel implements ModeListener {
         for (int i = 0; i < roleTitles.length; i++) {
             Panel rowPanel = new Panel(null);
             // The title row is two lines of font 2 high.
-            rowPanel.setBounds(0, 0, getHeight(), 2 * Game.fontFor(2).getHeight());
+            rowPanel.setBounds(0, 0, getWidth(), 2 * Game.fontFor(2).getHeight());
             TextLabel label = new TextLabel(null, roleTitles[i], Game.fontFor(1), 0x89E1E1, 0);
             rowPanel.add(label, 3);
             add((Widget) rowPanel);
             ScrollTextPanel scrollPanel = new ScrollTextPanel(null, credits[i], Game.fontFor(2), 0xffffff, 0);
             // The panel is one line per entry, so empty strings add blank spacing.
-            scrollPanel.setBounds(0, 0, getHeight(), Game.fontFor(2).getHeight() * credits[i].length);
+            scrollPanel.setBounds(0, 0, getWidth(), Game.fontFor(2).getHeight() * credits[i].length);
             add((Widget) scrollPanel);
         }
 
         int totalHeight = GameScreen.layoutColumnHeight(this, 0);
-        // The controller is still null at this point, so this reads the base content height.
-        setPadding(getY(), getWidth(), getHeight(), getMinHeight());
+        // The controller is still null at this point, so getY reads the panel's own y.
+        setPadding(getX(), getY(), getWidth(), getHeight());
         scrollController = new FlickScroller();
         scrollController.configure(Game.fontFor(2).getHeight(), 0, 400F, 40F);
         scrollController.setStartOffset(totalHeight);
-        scrollController.setLowerBound(getMinHeight());
+        scrollController.setLowerBound(getHeight());
         scrollController.setListener(this);
-        setBounds(getY(), getWidth(), getHeight(), totalHeight);
+        setBounds(getX(), getY(), getWidth(), totalHeight);
     }
 
     public final void bindScroller(ImageWidget imageWidget, int i) {

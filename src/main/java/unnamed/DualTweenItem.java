@@ -52,14 +52,14 @@ public  final class DualTweenItem extends Animator
     if( mode  == 1 )
     {
       // With a single axis count is 1, so count - 1 reads channel 0.
-      menu.setY(tween.getValue(count - 1));
+      menu.setX(tween.getValue(count - 1));
     } else if( mode == 2 )
     {
-      menu.setWidth(tween.getValue(count - 1));
+      menu.setY(tween.getValue(count - 1));
     } else 
     {
-      menu.setY(tween.getValue(0));
-      menu.setWidth(tween.getValue(1));
+      menu.setX(tween.getValue(0));
+      menu.setY(tween.getValue(1));
     }
   }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import Prism.Core.SfxPlayer;
 
 /**
- * Here x stores the press state: 1 after a press, 0 after a release while loop is set, 2 after a
+ * state is the press state: 1 after a press, 0 after a release while loop is set, 2 after a
  * release otherwise.
  */
 public  class FocusController extends Panel
@@ -22,7 +22,7 @@ public  class FocusController extends Panel
   {
     super( _owner );
     visible = true;
-    x = 0;
+    state = 0;
   }
   
   public final void onPressed( int screenX, int screenY )
@@ -32,7 +32,7 @@ public  class FocusController extends Panel
   
   protected  void setState( int state )
   {
-    x = state;
+    this.state = state;
   }
 
   protected  void activate()
@@ -48,7 +48,7 @@ public  class FocusController extends Panel
     if( visible )
     {
       // Activates only when the press began on this control and the release lands inside it.
-      if( x == 1 )
+      if( state == 1 )
       {
         if( containsPoint( screenX, screenY ) )
         {

@@ -441,7 +441,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 			topPanel.paint(g, 0, 0);
 			// The bottom panel is anchored to the bottom edge of the 320 pixel screen. The overlay
 			// is drawn last so it sits on top of everything.
-			bottomPanel.paint(g, 0, 320 - bottomPanel.getMinHeight());
+			bottomPanel.paint(g, 0, 320 - bottomPanel.getHeight());
 			tiltIndicator.paint(g, 0, 0);
 			// add overlay
 			overlay.render(g);

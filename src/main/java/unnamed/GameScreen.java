@@ -352,7 +352,7 @@ public final class GameScreen extends Layout {
                     creditsScreen.add(scrollBottom, 20,
                             palette.getFrameX(17023005),
                             palette.getFrameY(17023005));
-                    creditsContent.bindScroller(scrollBottom, scrollTop.getMinHeight() - scrollBottom.getMinHeight());
+                    creditsContent.bindScroller(scrollBottom, scrollTop.getHeight() - scrollBottom.getHeight());
                     creditsScreen.add(creditsBackBtn, 20,
                             palette.getFrameX(16613380),
                             palette.getFrameY(16613380));
@@ -383,7 +383,7 @@ public final class GameScreen extends Layout {
                     helpScreen.add(helpScrollBottom, 20,
                             palette.getFrameX(17023005),
                             palette.getFrameY(17023005));
-                    helpContent.attach(helpScrollBottom, helpScrollTop.getMinHeight() - helpScrollBottom.getMinHeight());
+                    helpContent.attach(helpScrollBottom, helpScrollTop.getHeight() - helpScrollBottom.getHeight());
                     TriStateButton helpBackBtn = createButton(1, 16613380, 16629765, 16629765, 40, 20);
                     helpBackBtn.select(2, 1);
                     helpScreen.add(helpBackBtn, 20,
@@ -421,7 +421,7 @@ public final class GameScreen extends Layout {
                             palette.getFrameY(16973850));
                     // Travel is the first sprite's width minus the second's, horizontal here.
                     // Credits and help use the heights instead.
-                    levelList.bind(levelListRight, levelListLeft.getHeight() - levelListRight.getHeight());
+                    levelList.bind(levelListRight, levelListLeft.getWidth() - levelListRight.getWidth());
                     TriStateButton levelSelectBackBtn = createButton(1, 16613380, 16629765, 16629765, 40, 20);
                     levelSelectBackBtn.select(2, 3);
                     levelSelectScreen.add(levelSelectBackBtn, 20,
@@ -878,14 +878,14 @@ public final class GameScreen extends Layout {
         // Example: options panel 167 high, three items 39 high, gap 0. The step is 39 and the
         // total is 117, so startY is (167-117)>>1 = 25 and the items sit at y 25, 64 and 103. A
         // stack taller than the panel gives a negative startY.
-        int step = ((Widget) panel.getChild(0)).getMinHeight() + gap;
+        int step = ((Widget) panel.getChild(0)).getHeight() + gap;
         int totalHeight = panel.getChildCount() * step - gap;
-        int startY = (panel.getMinHeight() - totalHeight) >> 1;
+        int startY = (panel.getHeight() - totalHeight) >> 1;
         int i = 0;
         for (; i < panel.getChildCount(); i++) {
             Widget child = (Widget) panel.getChild(i);
-            child.setY((panel.getHeight() - child.getHeight()) >> 1);
-            child.setWidth(startY + i * step);
+            child.setX((panel.getWidth() - child.getWidth()) >> 1);
+            child.setY(startY + i * step);
         }
     }
 
@@ -897,17 +897,17 @@ public final class GameScreen extends Layout {
         if (panel.getChildCount() == 0) {
             return;
         }
-        int cellW = ((Widget) panel.getChild(0)).getHeight();
-        int cellH = ((Widget) panel.getChild(0)).getMinHeight() + 16;
+        int cellW = ((Widget) panel.getChild(0)).getWidth();
+        int cellH = ((Widget) panel.getChild(0)).getHeight() + 16;
         // The first child's width must be positive; zero throws ArithmeticException. Example:
         // panel 200 wide, cells 60 wide gives 3 columns, 180 used, startX 10.
-        int cols = panel.getHeight() / cellW;
+        int cols = panel.getWidth() / cellW;
         int totalW = cols * cellW;
-        int startX = (panel.getHeight() - totalW) >> 1;
+        int startX = (panel.getWidth() - totalW) >> 1;
         int totalH = 2 * cellH;
         // cellH includes a 16 px gap below each row. Adding 16 back centres the two rows without
         // the trailing gap of the last one.
-        int startY = (panel.getMinHeight() - totalH + 16) >> 1;
+        int startY = (panel.getHeight() - totalH + 16) >> 1;
         for (int col = 0; col < cols; col++) {
             for (int row = 0; row < 2; row++) {
                 // Column-major: children 0 and 1 fill column 0, 2 and 3 fill column 1, and so on.
@@ -916,8 +916,8 @@ public final class GameScreen extends Layout {
                     return;
                 }
                 Widget child = (Widget) panel.getChild(idx);
-                child.setY(startX + col * cellW);
-                child.setWidth(startY + row * cellH);
+                child.setX(startX + col * cellW);
+                child.setY(startY + row * cellH);
             }
         }
     }
@@ -934,9 +934,9 @@ public final class GameScreen extends Layout {
         int i = 0;
         for (; i < panel.getChildCount(); i++) {
             Widget child = (Widget) panel.getChild(i);
-            child.setY((panel.getHeight() - child.getHeight()) / 2);
-            child.setWidth(total);
-            total += child.getMinHeight();
+            child.setX((panel.getWidth() - child.getWidth()) / 2);
+            child.setY(total);
+            total += child.getHeight();
         }
         return total;
     }
@@ -961,7 +961,7 @@ public final class GameScreen extends Layout {
         ImageWidget background = new ImageWidget(this);
         background.showWithOffset(bitmapIdx, baseColor, 0, 0);
         TriStateButton result = new TriStateButton(this);
-        result.setBounds(0, 0, background.getHeight(), background.getMinHeight());
+        result.setBounds(0, 0, background.getWidth(), background.getHeight());
         result.setHitMargins(width / 2, width / 2, height / 2, height / 2);
         result.attach(background, 3);
         result.setColors(baseColor, secondaryColor, highlightColor);

@@ -25,12 +25,12 @@ public final class GameScreen2 extends Panel implements ModeListener {
 		return paddingBottom;
 	}
 	
-	public final int getWidth() {
+	public final int getY() {
 		// The scroller's current offset is added once buildContent has created it.
 		if (ball != null) {
-			return super.getWidth() + ball.getCurrentOffset();
+			return super.getY() + ball.getCurrentOffset();
 		} else {
-			return super.getWidth();
+			return super.getY();
 		}
 	}
 	/**
@@ -164,7 +164,7 @@ public final class GameScreen2 extends Panel implements ModeListener {
 			ScrollTextPanel scrollpane = new ScrollTextPanel(null, 
 					helpLines, Game.fontFor(2),
 					0xFFffFF, 0);
-			scrollpane.setBounds(0, 0, getHeight(), Game.fontFor(2).getHeight() * helpLines.length);
+			scrollpane.setBounds(0, 0, getWidth(), Game.fontFor(2).getHeight() * helpLines.length);
 			add(scrollpane);
 		}
 		for (int i = 0; i < tileNames.length; ++i) {
@@ -172,7 +172,7 @@ public final class GameScreen2 extends Panel implements ModeListener {
 				Panel p = new Panel(null);
 
 				// The title and swatch rows are each two lines of the small font tall.
-				p.setBounds(0,0, getHeight(), Game.fontFor(2).getHeight() << 1);
+				p.setBounds(0,0, getWidth(), Game.fontFor(2).getHeight() << 1);
 				p.add(new TextLabel(null, tileNames[i],
 						Game.fontFor(1),
 						0x89E1E1, 0),
@@ -182,7 +182,7 @@ public final class GameScreen2 extends Panel implements ModeListener {
 			}
 			{
 				Panel p2 = new Panel(null);
-				p2.setBounds(0,0,getHeight(), Game.fontFor(2).getHeight() << 1);
+				p2.setBounds(0,0,getWidth(), Game.fontFor(2).getHeight() << 1);
 				ImageWidget swatch = new ImageWidget(null);
 				swatch.show(0, tileColors[i]);
 				p2.add(swatch, Graphics.TOP | Graphics.HCENTER);
@@ -197,7 +197,7 @@ public final class GameScreen2 extends Panel implements ModeListener {
 				.setBounds(
 						0,
 						0,
-						getHeight(),
+						getWidth(),
 						Game.fontFor(2)
 								.getHeight()
 								* tileDescriptions[i].length);
@@ -209,8 +209,8 @@ public final class GameScreen2 extends Panel implements ModeListener {
 		// offset and the final layout.
 		int height = GameScreen.layoutColumnHeight(this, 0);
 		{
-			setPadding(getY() , getWidth(), 
-					getHeight(), getMinHeight());
+			setPadding(getX() , getY(), 
+					getWidth(), getHeight());
 			// ball is private and is assigned only here, so getContentHeight and update add
 			// scrolling only after this runs.
 			ball = new FlickScroller();
@@ -218,10 +218,10 @@ public final class GameScreen2 extends Panel implements ModeListener {
 					0, 
 					400.0f, 40.0f);
 			ball.setStartOffset(height);
-			ball.setLowerBound(getMinHeight());
+			ball.setLowerBound(getHeight());
 			ball.setListener(this);
 		}
-		setBounds(getY(), getWidth(), getHeight(), height);
+		setBounds(getX(), getY(), getWidth(), height);
 	}
 	
 	private ImageWidget display;

@@ -112,15 +112,15 @@ public final class ImageWidget extends Widget {
             int j1 = 0;
             int k1 = 0;
             if((_this.alignFlags & 0x20) != 0)
-                k1 = (_this.minHeight - _this.bank.getHeight(_this.mediaType, _this.frameIndex)) - 0;
+                k1 = (_this.height - _this.bank.getHeight(_this.mediaType, _this.frameIndex)) - 0;
             else
             if((_this.alignFlags & 2) != 0)
-                k1 = (_this.minHeight - _this.bank.getHeight(_this.mediaType, _this.frameIndex)) / 2 - 0;
+                k1 = (_this.height - _this.bank.getHeight(_this.mediaType, _this.frameIndex)) / 2 - 0;
             if((_this.alignFlags & 8) != 0)
-                j1 = (_this.height - _this.bank.getWidth(_this.mediaType, _this.frameIndex)) - 0;
+                j1 = (_this.width - _this.bank.getWidth(_this.mediaType, _this.frameIndex)) - 0;
             else
             if((_this.alignFlags & 1) != 0)
-                j1 = (_this.height - _this.bank.getWidth(_this.mediaType, _this.frameIndex)) / 2 - 0;
+                j1 = (_this.width - _this.bank.getWidth(_this.mediaType, _this.frameIndex)) / 2 - 0;
             _this.alignX = j1;
             _this.alignY = k1;
             // Subtracting the frame's own offsets places its anchor at the widget origin.

@@ -122,15 +122,15 @@ public  final class LevelSelectScreen extends Panel implements ModeListener
     super.paint( g, screenWidth, screenHeight );
   }
   
-  public final int getY()
+  public final int getX()
   {
     // The x position includes the current scroll offset.
-    return super.getY() + slider.getCurrentOffset();
+    return super.getX() + slider.getCurrentOffset();
   }
 
   public final int getClipX()
   {
-    return paddingLeft + ((Widget) parent).y;
+    return paddingLeft + ((Widget) parent).x;
   }
 
   public final int getClipY()

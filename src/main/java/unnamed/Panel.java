@@ -61,19 +61,19 @@ public class Panel extends Widget
 
     //-------------------------------------------------------------------------
 
-    public final void add(Widget widget, int alignment, int widthPadding, int heightPadding)
+    public final void add(Widget widget, int alignment, int offsetX, int offsetY)
     {
         // The parent must be set before layout, since absolute positions walk the parent chain.
         widget.setParent(this);
 
         children.addElement(widget);
 
-        layoutChild(widget, alignment, widthPadding, heightPadding);
+        layoutChild(widget, alignment, offsetX, offsetY);
     }
 
     //-------------------------------------------------------------------------
 
-    public final void insert(Widget widget, int to, int alignment, int widthPadding, int heightPadding)
+    public final void insert(Widget widget, int to, int alignment, int offsetX, int offsetY)
     {
         widget.setParent(this);
 
@@ -81,7 +81,7 @@ public class Panel extends Widget
         // presses.
         children.insertElementAt(widget, to);
 
-        layoutChild(widget, alignment, widthPadding, heightPadding);
+        layoutChild(widget, alignment, offsetX, offsetY);
     }
 
     //-------------------------------------------------------------------------
@@ -93,9 +93,9 @@ public class Panel extends Widget
 
     //-------------------------------------------------------------------------
 
-    public void setBounds(int y, int width, int height, int minHeight)
+    public void setBounds(int x, int y, int width, int height)
     {
-        super.setBounds(y, width, height, minHeight);
+        super.setBounds(x, y, width, height);
     }
 
     //-------------------------------------------------------------------------
@@ -181,15 +181,15 @@ public class Panel extends Widget
         // Sets the clip from the root's padding before any fill or child drawing.
         super.paint(graphics, offsetX, offsetY);
 
-        int paddingHeight = 0;
-        int paddingWidth = 0;
+        int shiftX = 0;
+        int shiftY = 0;
 
-        // When enabled, this panel's own y and width fields are added to the fill and child
+        // When enabled, this panel's own x and y fields are added to the fill and child
         // offsets.
         if (clipEnabled)
         {
-            paddingHeight = y;
-            paddingWidth = width;
+            shiftX = x;
+            shiftY = y;
         }
 
         // -1 means no fill. The colour is ARGB through DirectGraphics, so its alpha is applied.
@@ -199,7 +199,7 @@ public class Panel extends Widget
 
             directGraphics.setARGBColor(iColor);
 
-            graphics.fillRect(offsetX + paddingHeight, offsetY + paddingWidth, height, minHeight);
+            graphics.fillRect(offsetX + shiftX, offsetY + shiftY, width, height);
         }
 
         for (int j = 0; j < children.size(); ++j)
@@ -208,28 +208,20 @@ public class Panel extends Widget
 
             boolean isVisible = true;
 
-            // The getAbsoluteWidth range is tested against 0..320 and the getAbsoluteY range
-            // against 0..240. Touching an edge still counts as visible: a range of 320..330 is
+            // The vertical range is tested against 0..320 and the horizontal range against
+            // 0..240. Touching an edge still counts as visible: a range of 320..330 is
             // painted.
             if (cullHidden)
             {
+                final int x1 = widget.getAbsoluteX();
+                final int x2 = widget.getAbsoluteX() + widget.getWidth();
+
                 final int y1 = widget.getAbsoluteY();
                 final int y2 = widget.getAbsoluteY() + widget.getHeight();
 
-                final int height = widget.getAbsoluteWidth();
-                final int height2 = widget.getAbsoluteWidth() + widget.getMinHeight();
-
                 isVisible = true;
 
-                if (320 < height)
-                {
-                    isVisible = false;
-                }
-                else if (height2 < 0)
-                {
-                    isVisible = false;
-                }
-                else if (240 < y1)
+                if (320 < y1)
                 {
                     isVisible = false;
                 }
@@ -237,12 +229,20 @@ public class Panel extends Widget
                 {
                     isVisible = false;
                 }
+                else if (240 < x1)
+                {
+                    isVisible = false;
+                }
+                else if (x2 < 0)
+                {
+                    isVisible = false;
+                }
             }
 
             if (isVisible)
             {
-                // A child is painted at the panel offset plus its own getY and getWidth.
-                widget.paint(graphics, offsetX + paddingHeight + widget.getY(), offsetY + paddingWidth + widget.getWidth());
+                // A child is painted at the panel offset plus its own position.
+                widget.paint(graphics, offsetX + shiftX + widget.getX(), offsetY + shiftY + widget.getY());
             }
         }
     }
@@ -269,33 +269,33 @@ public class Panel extends Widget
 
     //-------------------------------------------------------------------------
 
-    private void layoutChild(Widget widget, int alignment, int widthPadding, int heightPadding)
+    private void layoutChild(Widget widget, int alignment, int offsetX, int offsetY)
     {
-        int yPadding = 0;
         int xPadding = 0;
+        int yPadding = 0;
 
         // Bits 32 and 8 use the full size difference; bits 2 and 1 use half of it. The shift
         // applies after the subtraction: 100 and 40 give 30. Results are added to the current
         // position, so repeated layout accumulates.
         if ((alignment & (1 << 5)) != 0)
         {
-            xPadding = minHeight - widget.getMinHeight();
-        }
-        else if ((alignment & 2) != 0)
-        {
-            xPadding = minHeight - widget.getMinHeight() >> 1;
-        }
-
-        if ((alignment & 8) != 0)
-        {
             yPadding = height - widget.getHeight();
         }
-        else if ((alignment & 1) != 0)
+        else if ((alignment & 2) != 0)
         {
             yPadding = height - widget.getHeight() >> 1;
         }
 
-        widget.setY(widget.getY() + yPadding + widthPadding);
-        widget.setWidth(widget.getWidth() + xPadding + heightPadding);
+        if ((alignment & 8) != 0)
+        {
+            xPadding = width - widget.getWidth();
+        }
+        else if ((alignment & 1) != 0)
+        {
+            xPadding = width - widget.getWidth() >> 1;
+        }
+
+        widget.setX(widget.getX() + xPadding + offsetX);
+        widget.setY(widget.getY() + yPadding + offsetY);
     }
 }

@@ -118,7 +118,7 @@ public final class ScrollTextPanel extends Panel {
 
 		for (int i = startIndex; i < max; ++i) {
 			if (i < lines.length) {
-				g.drawString(lines[i], x + (height >> 1), yy + y + offset + lineHeight * i,
+				g.drawString(lines[i], x + (width >> 1), yy + y + offset + lineHeight * i,
 						Graphics.TOP|Graphics.HCENTER);
 			}
 		}
@@ -128,7 +128,7 @@ public final class ScrollTextPanel extends Panel {
 		if (scroller == null) {
 			return super.getClipX();
 		} else {
-			return paddingLeft + ((Widget) parent).y;
+			return paddingLeft + ((Widget) parent).x;
 		}
 	}
 

@@ -44,8 +44,7 @@ public final class TextLabel extends Widget
 
         this.sText = text;
 
-        // The initial size comes from the text: height gets the string width and minHeight gets
-        // the font height.
+        // The initial size comes from the text: the string width and the font height.
         this.setBounds(0, 0, this.font.stringWidth(text), this.font.getHeight());
 
         layoutText();
@@ -53,9 +52,9 @@ public final class TextLabel extends Widget
 
     //-------------------------------------------------------------------------
 
-    public final void setBounds(int y, int width, int height, int minHeight)
+    public final void setBounds(int x, int y, int width, int height)
     {
-        super.setBounds(y, width, height, minHeight);
+        super.setBounds(x, y, width, height);
 
         // The text position depends on size, so it is recomputed on every setBounds.
         layoutText();
@@ -103,7 +102,7 @@ public final class TextLabel extends Widget
         int vanchor;
 
         // Bits follow the Graphics anchors: 16 top, 32 bottom, 4 left, 8 right, and anything else
-        // centres. Vertical centring draws from the top. Example: minHeight 30 and font height 12
+        // centres. Vertical centring draws from the top. Example: height 30 and font height 12
         // give y 9.
         if ((iAnchor & 16) != 0)
         {
@@ -113,13 +112,13 @@ public final class TextLabel extends Widget
         {
             vanchor = 32;
 
-            y = minHeight;
+            y = height;
         }
         else
         {
             vanchor = 16;
 
-            y = minHeight / 2;
+            y = height / 2;
 
             y -= font.getHeight() / 2;
         }
@@ -136,13 +135,13 @@ public final class TextLabel extends Widget
         {
             hanchor = 8;
 
-            x = height;
+            x = width;
         }
         else
         {
             hanchor = 1;
 
-            x = height / 2;
+            x = width / 2;
         }
 
         anchor = (vanchor | hanchor);

@@ -32,10 +32,10 @@ public  final class TriStateButton extends FocusController
 
   protected final void setState( int state )
   {
-    // super stores the state in x first, so the switch reads the new value. Any other state leaves
+    // super stores the state first, so the switch reads the new value. Any other state leaves
     // the frame unchanged.
     super.setState( state );
-    switch ( x )
+    switch ( this.state )
     {
     case 0:
       menu.setFrameIndex(colors[0]);

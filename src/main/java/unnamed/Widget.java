@@ -4,11 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class Widget
 {
-    /**
-     * In the shown code, y and getAbsoluteY act along the screen x axis with height as extent.
-     * width and getAbsoluteWidth act along the screen y axis with minHeight as extent.
-     */
-    protected int x, y, width, height, minHeight;
+    protected int state, x, y, width, height;
 
     protected GameScreen owner;
 
@@ -54,12 +50,12 @@ public class Widget
 
     //-------------------------------------------------------------------------
 
-    public void setBounds(final int y, final int width, final int height, final int minHeight)
+    public void setBounds(final int x, final int y, final int width, final int height)
     {
+        this.x = x;
         this.y = y;
         this.width = width;
         this.height = height;
-        this.minHeight = minHeight;
     }
 
     //-------------------------------------------------------------------------
@@ -74,6 +70,13 @@ public class Widget
 
     //-------------------------------------------------------------------------
 
+    public final void setX(int x)
+    {
+        this.x = x;
+    }
+
+    //-------------------------------------------------------------------------
+
     public final void setY(int y)
     {
         this.y = y;
@@ -81,52 +84,45 @@ public class Widget
 
     //-------------------------------------------------------------------------
 
-    public final void setWidth(int width)
+    public int getX()
     {
-        this.width = width;
+        return x;
     }
 
     //-------------------------------------------------------------------------
 
     public int getY()
     {
-        return y;
+        return this.y;
     }
 
     //-------------------------------------------------------------------------
 
-    public int getWidth()
+    public final int getAbsoluteX()
     {
-        return this.width;
+        // Sums positions up the parent chain; recursion depth equals the nesting depth.
+        return this.getX() + (parent == null ? 0 : parent.getAbsoluteX());
     }
 
     //-------------------------------------------------------------------------
 
     public final int getAbsoluteY()
     {
-        // Sums positions up the parent chain; recursion depth equals the nesting depth.
         return this.getY() + (parent == null ? 0 : parent.getAbsoluteY());
     }
 
     //-------------------------------------------------------------------------
 
-    public final int getAbsoluteWidth()
+    public final int getWidth()
     {
-        return this.getWidth() + (parent == null ? 0 : parent.getAbsoluteWidth());
+        return this.width;
     }
 
     //-------------------------------------------------------------------------
 
     public final int getHeight()
     {
-        return this.height;
-    }
-
-    //-------------------------------------------------------------------------
-
-    public final int getMinHeight()
-    {
-        return minHeight;
+        return height;
     }
 
     //-------------------------------------------------------------------------
@@ -188,7 +184,7 @@ public class Widget
             // Inclusive range checks, invisible widgets never match. The start moves back by one
             // margin, and the end moves out by the extent plus both margins. Example: position 10,
             // height 20, margins 2 and 3 give 8..35.
-            return y >= this.getAbsoluteWidth() - hitMarginTop && y <= this.getAbsoluteWidth() + minHeight + hitMarginTop + hitMarginBottom && x >= this.getAbsoluteY() - hitMarginLeft && x <= this.getAbsoluteY() + height + hitMarginLeft + hitMarginRight;
+            return y >= this.getAbsoluteY() - hitMarginTop && y <= this.getAbsoluteY() + height + hitMarginTop + hitMarginBottom && x >= this.getAbsoluteX() - hitMarginLeft && x <= this.getAbsoluteX() + width + hitMarginLeft + hitMarginRight;
         }
 
         return false;

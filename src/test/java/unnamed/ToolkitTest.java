@@ -21,9 +21,8 @@ public class ToolkitTest {
         Emulator.init();
     }
 
-    /** Widget's names are shifted: getY() is the screen x and getWidth() the screen y. */
     private static String at(Widget w) {
-        return w.getY() + "," + w.getWidth();
+        return w.getX() + "," + w.getY();
     }
 
     private static Widget box(int w, int h) {

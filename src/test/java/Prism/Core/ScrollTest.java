@@ -26,7 +26,7 @@ public class ScrollTest {
         Panel page = (Panel) ((Panel) get(overlay(), "rootGroup")).getChild(0);
         Widget content = (Widget) page.getChild(page.getChildCount() - 1);
         Object bar = get(content, barField);
-        int contentY = content.getWidth();
+        int contentY = content.getY();
         int barY = ((Integer) get(bar, "offsetY")).intValue();
         Emulator.pointerPressed(100, 240);
         for (int y = 220; y >= 120; y -= 20) {
@@ -34,7 +34,7 @@ public class ScrollTest {
         }
         Emulator.pointerReleased(100, 120);
         frames(1);
-        assertTrue(content.getWidth() + " < " + (contentY - 120), content.getWidth() < contentY - 120);
+        assertTrue(content.getY() + " < " + (contentY - 120), content.getY() < contentY - 120);
         int moved = ((Integer) get(bar, "offsetY")).intValue();
         assertTrue(moved + " > " + barY, moved > barY);
     }
