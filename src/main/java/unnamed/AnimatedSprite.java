@@ -14,10 +14,10 @@ public final class AnimatedSprite extends Animator {
     }
 
     /**
-     * Stopping this animator restarts the tween.
+     * Starting this animator starts the tween.
      */
-    public final void stop() {
-        super.stop();
+    public final void start() {
+        super.start();
         animator.start();
     }
 
@@ -25,7 +25,7 @@ public final class AnimatedSprite extends Animator {
         if (animator.isRunning())
             animator.update(f);
         else
-            running = true;
+            finished = true;
         // Alpha is pushed every frame, so it holds the tween's last value after it finishes.
         owner.setAlpha(animator.getValue(0));
     }

@@ -1,23 +1,23 @@
 package unnamed;
 
 public abstract class Animator {
-	protected boolean running = false;
-	protected boolean stopped = false;
+	protected boolean finished = false;
+	protected boolean started = false;
 
 	/**
-	 * Sets stopped and clears running. Nothing here ever sets running to true.
+	 * Sets started and clears finished. Nothing here ever sets finished to true.
 	 */
-	public void stop() {
-		stopped = true;
-		running = false;
+	public void start() {
+		started = true;
+		finished = false;
 	}
 
-	public final boolean isStopped() {
-		return stopped;
+	public final boolean isStarted() {
+		return started;
 	}
 
-	public final boolean isRunning() {
-		return running;
+	public final boolean isFinished() {
+		return finished;
 	}
 
 	/**

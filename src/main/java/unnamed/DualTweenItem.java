@@ -34,9 +34,9 @@ public  final class DualTweenItem extends Animator
     }
   }
   
-  public final void stop()
+  public final void start()
   {
-    super.stop();
+    super.start();
     tween.start();
   }
 
@@ -47,7 +47,7 @@ public  final class DualTweenItem extends Animator
       tween.update(deltaSeconds);
     } else
     {
-      running = true;
+      finished = true;
     }
     if( mode  == 1 )
     {

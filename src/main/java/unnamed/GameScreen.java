@@ -628,15 +628,15 @@ public final class GameScreen extends Layout {
         rootGroup.onTick(dt);
         if (pendingActions.size() > 0) {
             Animator current = (Animator) pendingActions.elementAt(0);
-            // The finished head is removed before being updated or stopped. It still gets that one
+            // The finished head is removed before being updated or started. It still gets that one
             // last call this frame, and the next action starts on the following frame.
-            if (current.isRunning()) {
+            if (current.isFinished()) {
                 pendingActions.removeElementAt(0);
             }
-            if (current.isStopped()) {
+            if (current.isStarted()) {
                 current.update(dt);
             } else {
-                current.stop();
+                current.start();
             }
         }
     }

@@ -17,10 +17,10 @@ public final class LevelSelectAction extends Animator {
 	@Override
 	public final void update(final float time) {
 		// Passes the stored index as the new state on every update and leaves the animator marked
-		// running.
+		// finished.
 		this.level.setState(this.index);
-		this.stopped = false;
-		this.running = true;
+		this.started = false;
+		this.finished = true;
 	}
 
 }

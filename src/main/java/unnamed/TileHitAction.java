@@ -22,10 +22,10 @@ public final class TileHitAction extends Animator {
 	@Override
 	public final void update(final float time) {		
 		// Forwards the stored row and column on every update and leaves the animator marked
-		// running.
+		// finished.
 		this.level.handleCommand(this.row, this.column);
-		this.stopped = false;
-		this.running = true;
+		this.started = false;
+		this.finished = true;
 	}
 
 }

@@ -113,7 +113,7 @@ public class ToolkitTest {
         Vector actions = (Vector) queue.get(screen);
         actions.addElement(new Animator() { // done on its second update
             public void update(float dt) {
-                running = ++calls[0] == 2;
+                finished = ++calls[0] == 2;
             }
         });
         actions.addElement(new AnimatedSprite(overlay, 0, 255, 0.5f));
