@@ -254,8 +254,8 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 			if (initNextStep() && splashTimer < 0.0F) {
 				started = true;
 				if (Setting.getSetting(1) == 1 || Setting.getSetting(5) == 1) {
-					GameSettings.sound = false;
 					GameSettings.music = false;
+					GameSettings.sfx = false;
 				}
 				// need to subscribe to listener for silent mode change
 				Setting.subscribeListener(this);
@@ -1432,9 +1432,9 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		// booleans, the separator string, three ints, then a count followed by key/value pairs for
 		// packScores and then for packProgress. If one side changes without the other, every later
 		// field is read wrongly.
-		recordStore.writeBoolean(GameSettings.music);
+		recordStore.writeBoolean(GameSettings.sfx);
 		recordStore.writeBoolean(GameSettings.vibration);
-		recordStore.writeBoolean(GameSettings.sound);
+		recordStore.writeBoolean(GameSettings.music);
 		recordStore.writeString(GameSettings.separator);
 		recordStore.writeInt(GameSettings.selectedPack);
 		recordStore.writeInt(GameSettings.lives);
@@ -1515,9 +1515,9 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 					recordStore.commitWrite();
 				} else {
 					recordStore.beginRead();
-					GameSettings.music = recordStore.readBoolean();
+					GameSettings.sfx = recordStore.readBoolean();
 					GameSettings.vibration = recordStore.readBoolean();
-					GameSettings.sound = recordStore.readBoolean();
+					GameSettings.music = recordStore.readBoolean();
 					GameSettings.separator = recordStore.readString();
 					GameSettings.selectedPack = recordStore.readInt();
 					GameSettings.lives = recordStore.readInt();
@@ -1535,11 +1535,11 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 						GameSettings.packProgress.put(recordStore.readString(),
 								new Integer(recordStore.readInt()));
 					}
-					// A stored music flag is folded into sound when loaded, so music is always
-					// false after a load.
-					if (GameSettings.music) {
-						GameSettings.music = false;
-						GameSettings.sound = true;
+					// A stored sfx flag is folded into music when loaded, so sfx is always false
+					// after a load.
+					if (GameSettings.sfx) {
+						GameSettings.sfx = false;
+						GameSettings.music = true;
 					}
 					recordStore.endRead();
 				}
@@ -1633,7 +1633,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		case 0:
 			// halt games
 			try {
-				if (GameSettings.sound) {
+				if (GameSettings.music) {
 					musicPlayer.stopMusic();
 				}
 				return;
@@ -1653,7 +1653,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (GameSettings.sound) {
+				if (GameSettings.music) {
 					try {
 						musicPlayer.load(SoundPaths.paths[13], "audio/midi");
 					} catch (MediaException e) {

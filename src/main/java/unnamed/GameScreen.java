@@ -50,8 +50,8 @@ public final class GameScreen extends Layout {
     /**
      * 1 or 0 once onVisibilityChanged(true) has run; -1 means nothing was saved.
      */
-    private int savedMusicFlag = -1;
     private int savedSfxFlag = -1;
+    private int savedMusicFlag = -1;
 
     public GameScreen() {
         pendingActions = new Vector();
@@ -117,10 +117,10 @@ public final class GameScreen extends Layout {
     }
 
     public final void start() {
-        // Builds the root menu first, then starts music only when the sound flag is set. A
+        // Builds the root menu first, then starts music only when the music flag is set. A
         // MediaException is printed and the call returns normally.
         setState(1);
-        if (GameSettings.sound) {
+        if (GameSettings.music) {
             try {
                 Game.instance.musicPlayer.playMusic();
                 return;
@@ -220,9 +220,9 @@ public final class GameScreen extends Layout {
                     Panel optionsMenu = new Panel(this);
                     optionsMenu.setBounds(6, 94, 206, 167);
                     String soundLbl = "sound: off";
-                    if (GameSettings.sound) {
+                    if (GameSettings.music) {
                         soundLbl = "sound: music";
-                    } else if (GameSettings.music) {
+                    } else if (GameSettings.sfx) {
                         soundLbl = "sound: sfx";
                     }
                     soundButton = createMenuItem(soundLbl, originX);
@@ -465,9 +465,9 @@ public final class GameScreen extends Layout {
                             Game.fontFor(2), 9036257, 17);
                     pauseInfo.setBounds(20, 40, 240, 35);
                     String pauseSoundLbl = "sound: off";
-                    if (GameSettings.sound) {
+                    if (GameSettings.music) {
                         pauseSoundLbl = "sound: music";
-                    } else if (GameSettings.music) {
+                    } else if (GameSettings.sfx) {
                         pauseSoundLbl = "sound: sfx";
                     }
                     soundButton = createMenuItemAt(pauseSoundLbl, 0, 3);
@@ -763,20 +763,19 @@ public final class GameScreen extends Layout {
             }
             case 16: { // Toggle Sound
                 String soundLbl = "";
-                // Steps between off and sound. The labels keep the mapping used in setState: sound
-                // shows "sound: music" and music shows "sound: sfx".
-                if (!GameSettings.sound && !GameSettings.music) {
-                    GameSettings.sound = true;
-                    GameSettings.music = false;
+                // Steps between off and music. The labels are those that setState uses.
+                if (!GameSettings.music && !GameSettings.sfx) {
+                    GameSettings.music = true;
+                    GameSettings.sfx = false;
                     soundLbl = "sound: music";
                     try {
                         Game.instance.musicPlayer.playMusic();
                     } catch (MediaException err) {
                         err.printStackTrace();
                     }
-                } else if (GameSettings.sound) {
-                    GameSettings.sound = false;
+                } else if (GameSettings.music) {
                     GameSettings.music = false;
+                    GameSettings.sfx = false;
                     try {
                         Game.instance.musicPlayer.stopMusic();
                     } catch (MediaException err) {
@@ -797,16 +796,16 @@ public final class GameScreen extends Layout {
                 return;
             }
             case 17: { // Toggle Sfx
-                // Flips only the sound flag and the player; the music flag is left as it was.
-                if (GameSettings.sound) {
-                    GameSettings.sound = false;
+                // Flips only the music flag and the player; the sfx flag is left as it was.
+                if (GameSettings.music) {
+                    GameSettings.music = false;
                     try {
                         Game.instance.musicPlayer.stopMusic();
                     } catch (MediaException err) {
                         err.printStackTrace();
                     }
                 } else {
-                    GameSettings.sound = true;
+                    GameSettings.music = true;
                     try {
                         Game.instance.musicPlayer.playMusic();
                     } catch (MediaException err) {
@@ -999,8 +998,8 @@ public final class GameScreen extends Layout {
      */
     public final void onVisibilityChanged(boolean visible) {
         if (visible) {
+            savedSfxFlag = GameSettings.sfx ? 1 : 0;
             savedMusicFlag = GameSettings.music ? 1 : 0;
-            savedSfxFlag = GameSettings.sound ? 1 : 0;
             if (currentState == 10 || currentState == 2) {
                 String pauseSoundLbl = "sound: off";
                 if (Game.instance.getScreenState() == 2) {
@@ -1012,25 +1011,25 @@ public final class GameScreen extends Layout {
                     soundButton.getTarget().setText(pauseSoundLbl);
                 }
             }
-            if (GameSettings.sound) {
+            if (GameSettings.music) {
                 try {
                     Game.instance.musicPlayer.stopMusic();
                 } catch (MediaException err) {
                     err.printStackTrace();
                 }
             }
-            GameSettings.sound = false;
             GameSettings.music = false;
+            GameSettings.sfx = false;
             return;
         }
-        // Only one mode comes back, and the music flag wins if both were saved. Only the sound
-        // path restarts the player; the music path just sets its flag.
-        if (savedMusicFlag == 1) {
-            GameSettings.sound = false;
-            GameSettings.music = true;
-        } else if (savedSfxFlag == 1) {
-            GameSettings.sound = true;
+        // Only one mode comes back, and the sfx flag wins if both were saved. Only the music
+        // path restarts the player; the sfx path just sets its flag.
+        if (savedSfxFlag == 1) {
             GameSettings.music = false;
+            GameSettings.sfx = true;
+        } else if (savedMusicFlag == 1) {
+            GameSettings.music = true;
+            GameSettings.sfx = false;
             try {
                 Game.instance.musicPlayer.playMusic();
             } catch (MediaException err) {
@@ -1041,9 +1040,9 @@ public final class GameScreen extends Layout {
         // only in states 2 and 10.
         if (currentState == 10 || currentState == 2) {
             String pauseSoundLbl = "sound: off";
-            if (GameSettings.sound) {
+            if (GameSettings.music) {
                 pauseSoundLbl = "sound: music";
-            } else if (GameSettings.music) {
+            } else if (GameSettings.sfx) {
                 pauseSoundLbl = "sound: sfx";
             }
             if (Game.instance.getScreenState() == 2) {

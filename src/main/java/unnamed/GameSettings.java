@@ -8,9 +8,9 @@ import java.util.Hashtable;
  */
 public final class GameSettings
 {
-  public static boolean sound = true;
+  public static boolean music = true;
 
-  public static boolean music = false;
+  public static boolean sfx = false;
 
   public static boolean vibration = false;
 

@@ -32,8 +32,8 @@ public final class SfxPlayer implements PlayerListener {
 	}
 
 	public final void playSound(int id) {
-            // The music setting also gates sound effects, so no effect plays while it is off.
-            if (GameSettings.music) {
+            // The sfx setting gates sound effects, so no effect plays while it is off.
+            if (GameSettings.sfx) {
                 
                 if (count < 2) {
                     count++;

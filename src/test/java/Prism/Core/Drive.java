@@ -28,8 +28,8 @@ final class Drive {
 
     /** GameSettings' static fields back to their defaults (they outlive a MIDlet in this JVM). */
     static void resetSettings() {
-        GameSettings.sound = true;
-        GameSettings.music = GameSettings.vibration = GameSettings.compact = false;
+        GameSettings.music = true;
+        GameSettings.sfx = GameSettings.vibration = GameSettings.compact = false;
         GameSettings.separator = "-";
         GameSettings.selectedPack = GameSettings.bestScore = GameSettings.lives = 0;
         GameSettings.packScores.clear();

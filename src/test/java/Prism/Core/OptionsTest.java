@@ -35,11 +35,11 @@ public class OptionsTest {
         assertEquals(Player.STARTED, music().getState());
         tap(60, 177);
         assertEquals("sound: off", soundLabel());
-        assertFalse(GameSettings.sound);
+        assertFalse(GameSettings.music);
         assertTrue(Player.STARTED != music().getState());
         tap(60, 177);
         assertEquals("sound: music", soundLabel());
-        assertTrue(GameSettings.sound);
+        assertTrue(GameSettings.music);
         assertEquals(Player.STARTED, music().getState());
 
         Panel options = (Panel) ((Panel) ((Panel) get(overlay(), "rootGroup")).getChild(0)).getChild(1);

@@ -39,12 +39,12 @@ public class SilentProfileTest {
 
     private static void silentAndBack() throws Exception {
         Setting.change(1, 1);
-        assertFalse(GameSettings.sound);
+        assertFalse(GameSettings.music);
         assertEquals("sound: off", soundLabel());
         assertEquals(Player.PREFETCHED, music().getState());
 
         Setting.change(1, 0);
-        assertTrue(GameSettings.sound);
+        assertTrue(GameSettings.music);
         assertEquals("sound: music", soundLabel());
         assertEquals(Player.STARTED, music().getState());
     }
