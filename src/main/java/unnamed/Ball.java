@@ -21,12 +21,12 @@ import javax.microedition.m3g.World;
 public final class Ball {
 	// position
 	public Vector3f position = new Vector3f();
+	public Vector3f acceleration = new Vector3f();
 	public Vector3f velocity = new Vector3f();
-	public Vector3f gravity = new Vector3f();
 
 	/**
-	 * 0 is idle, 1 draws the ball 1.25 times larger, 2 draws it 0.75 times as large, and 3 shows
-	 * the alternate texture.
+	 * 0 is normal, 1 is inflated and drawn 1.25 times larger, 2 is deflated and drawn 0.75 times
+	 * as large, and 3 is metal and shows the metal texture.
 	 */
 	private int state = 0;
 
@@ -39,8 +39,8 @@ public final class Ball {
 
 	private Mesh ballMesh;
 	private Texture2D texture;
-	private Image2D idleImage;
-	private Image2D alternateImage;
+	private Image2D normalImage;
+	private Image2D metalImage;
 
 	public Ball() {
 		SpriteBank.getInstance();
@@ -102,8 +102,8 @@ public final class Ball {
 		ballMesh = (Mesh) world.find(5);
 		texture = (Texture2D) world.find(14);
 		
-		// Kept so that setIdleState can put back the model's own texture after the alternate one.
-		idleImage = texture.getImage();
+		// Kept so that setNormalState can put back the model's own texture after the metal one.
+		normalImage = texture.getImage();
 		Image tmp = null;
 
 		try {
@@ -112,8 +112,8 @@ public final class Ball {
 			e.printStackTrace();
 		}
 
-		alternateImage = new Image2D(Image2D.RGBA, tmp);
-		texture.setImage(idleImage);
+		metalImage = new Image2D(Image2D.RGBA, tmp);
+		texture.setImage(normalImage);
 	}
 
 	public final boolean isGrounded() {
@@ -196,24 +196,24 @@ public final class Ball {
 		return state;
 	}
 
-	public final void setIdleState() {
+	public final void setNormalState() {
 		state = 0;
-		texture.setImage(idleImage);
+		texture.setImage(normalImage);
 	}
 
-	public final void setAlternateState() {
+	public final void setMetalState() {
 		state = 3;
-		texture.setImage(alternateImage);
+		texture.setImage(metalImage);
 	}
 
 	/**
 	 * States 1 and 2 leave the texture as it is.
 	 */
-	public final void setStateOne() {
+	public final void setInflatedState() {
 		state = 1;
 	}
 
-	public final void setStateTwo() {
+	public final void setDeflatedState() {
 		state = 2;
 	}
 }

@@ -66,9 +66,9 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 
 	private float elapsedTime;
 
-	private float noMoveTimer;
+	private float metalTimer;
 
-	private float slowTimer;
+	private float sizeTimer;
 
 	private float idleTimerA;
 
@@ -481,8 +481,8 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		stateTimer = 0.0F;
 		idleTimerA = 3600.0F;
 		idleTimerB = 3600.0F;
-		noMoveTimer = 3600.0F;
-		slowTimer = 3600.0F;
+		metalTimer = 3600.0F;
+		sizeTimer = 3600.0F;
 
 		setTimer(0.0F);
 		inputLocked = false;
@@ -573,8 +573,8 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		}
 		idleTimerA += dt;
 		idleTimerB += dt;
-		noMoveTimer += dt;
-		slowTimer += dt;
+		metalTimer += dt;
+		sizeTimer += dt;
 		stateTimer += dt;
 		switch (shotState) {
 		case 0:
@@ -601,8 +601,8 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		case 3:
 			// During the first drop only z moves. The ball switches to free motion when it first
 			// goes below the field.
-			ball.gravity.z += ball.velocity.z * dt;
-			ball.position.z += ball.gravity.z * dt;
+			ball.velocity.z += ball.acceleration.z * dt;
+			ball.position.z += ball.velocity.z * dt;
 			if (ball.position.z < 0.0F) {
 				handleCollisions();
 				setSubState(4);
@@ -610,26 +610,25 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 			}
 			trackTrail(dt);
 			break;
-		// In this code ball.gravity is the rate of change of position and ball.velocity is the
-		// rate of change of ball.gravity. Horizontal motion has a quadratic drag of gk times speed
+		// Horizontal motion has a quadratic drag of gk times speed
 		// squared that works against the direction of travel.
 		case 4: {
-			float gx = ball.gravity.x;
-			ball.gravity.x += (ball.velocity.x - FastMath.signum(ball.gravity.x)
-					* gk * (gx * gx)) * dt;
-			float gy = ball.gravity.y;
-			ball.gravity.y += (ball.velocity.y - FastMath.signum(ball.gravity.y)
-					* gk * (gy * gy)) * dt;
-			ball.gravity.z += ball.velocity.z * dt;
-			ball.position.x += ball.gravity.x * dt;
-			ball.position.y += ball.gravity.y * dt;
-			ball.position.z += ball.gravity.z * dt;
+			float vx = ball.velocity.x;
+			ball.velocity.x += (ball.acceleration.x - FastMath.signum(ball.velocity.x)
+					* gk * (vx * vx)) * dt;
+			float vy = ball.velocity.y;
+			ball.velocity.y += (ball.acceleration.y - FastMath.signum(ball.velocity.y)
+					* gk * (vy * vy)) * dt;
+			ball.velocity.z += ball.acceleration.z * dt;
+			ball.position.x += ball.velocity.x * dt;
+			ball.position.y += ball.velocity.y * dt;
+			ball.position.z += ball.velocity.z * dt;
 			if (ball.position.z < 0.0F) {
 				handleCollisions();
 			}
 			// update the fake ball orientation
-			rotationDelta.set(0.0F, -ball.gravity.y / 0.55F,
-					ball.gravity.x / 0.55F, 0.0F);
+			rotationDelta.set(0.0F, -ball.velocity.y / 0.55F,
+					ball.velocity.x / 0.55F, 0.0F);
 			Quaternion delta = rotationDelta;
 			Quaternion current = orientation;
 			Quaternion product = new Quaternion();
@@ -786,17 +785,17 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 			spinAngle = (float) (180.0F * spinAngle / Math.PI);
 
 			if (1 != ball.getState() && 2 != ball.getState()) {
-				if (3 == ball.getState() && noMoveTimer > 14.549999F) {
+				if (3 == ball.getState() && metalTimer > 14.549999F) {
 					// After about 14.55 s in state 3 (or, below, in state 1 or 2), the ball drops
-					// back to its idle state.
-					ball.setIdleState();
-					noMoveTimer = 0.0F;
+					// back to its normal state.
+					ball.setNormalState();
+					metalTimer = 0.0F;
 					sfxPlayer.playSound(10);
 				}
-			} else if (slowTimer > 14.549999F) {
-				ball.setIdleState();
+			} else if (sizeTimer > 14.549999F) {
+				ball.setNormalState();
 				targetRoll = 0.0F;
-				slowTimer = 0.0F;
+				sizeTimer = 0.0F;
 				if (2 == ball.getState()) {
 					sfxPlayer.playSound(8);
 				} else {
@@ -905,8 +904,8 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		// A landing launches the ball up at 26.67. Under the -35.56 acceleration that gives about
 		// 2 × 26.67 / 35.56 = 1.5 s of air time, and half of the horizontal speed carries over
 		// into the bounce.
-		Vector3f bounce = new Vector3f(0.5F * ball.gravity.x,
-				0.5F * ball.gravity.y, 26.666668F);
+		Vector3f bounce = new Vector3f(0.5F * ball.velocity.x,
+				0.5F * ball.velocity.y, 26.666668F);
 		// findHit is expected to report at most 4 hits, because the loop reads hits[0] to
 		// hits[hitCount - 1].
 		int[] hits = new int[4];
@@ -914,17 +913,17 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		int scoreModifier = 0;
 		int colCount = 0;
 		boolean specialHit = false;
-		boolean is3ball = 3 == ball.getState();
+		boolean isMetal = 3 == ball.getState();
 		// did the ball collide with anything?
 		if (hitCount > 0) {
-			boolean allowRepad = true;
-			int punchCount = 0;
-			int directionY = 0;
-			boolean hitAlternate = false;
-			boolean newState = false;
-			boolean blocked = false;
-			boolean hitGoal = false;
-			int stateCount = 0;
+			boolean firstForce = true;
+			int jumpChange = 0;
+			int sizeChange = 0;
+			boolean hitReset = false;
+			boolean exploded = false;
+			boolean hitExit = false;
+			boolean hitSlider = false;
+			int metalCount = 0;
 			int livesUp = 0;
 			for (int i = 0; i < hitCount; i++) {
 				int flags = hits[i];
@@ -945,40 +944,40 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 							: Level.stepCounts[hitData];
 					break;
 				case 4:
-					hitGoal = true;
+					hitSlider = true;
 					break;
 				case 5:
-					punchCount++;
+					jumpChange++;
 					break;
 				case 6:
-					punchCount--;
+					jumpChange--;
 					break;
 				case 7:
 					// the first deflecting tile replaces the horizontal bounce
-					if (allowRepad) {
+					if (firstForce) {
 						// Only the first deflecting tile clears the inherited horizontal bounce.
 						// The offsets of all deflecting tiles are then summed.
 						bounce.x = 0.0F;
 						bounce.y = 0.0F;
-						allowRepad = false;
+						firstForce = false;
 					}
 					bounce.add(Level.offsets[hitData]);
 					break;
 				case 8:
-					hitAlternate = true;
+					hitReset = true;
 					break;
 				case 9:
 					ball.setLocked(true);
-					newState = true;
+					exploded = true;
 					break;
 				case 10:
-					directionY++;
+					sizeChange++;
 					break;
 				case 11:
-					directionY--;
+					sizeChange--;
 					break;
 				case 12:
-					stateCount++;
+					metalCount++;
 					break;
 				case 13:
 					// Extra life
@@ -1006,7 +1005,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 					livesUp++;
 					break;
 				case 17:
-					blocked = true;
+					hitExit = true;
 					break;
 				default:
 					break;
@@ -1029,7 +1028,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 				else
 					setScore(score + heightDiff);
 			}
-			if (newState) {
+			if (exploded) {
 				vibrate(500);
 				if (3 == ball.getState())
 					sfxPlayer.playSound(9);
@@ -1043,7 +1042,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 				boostTimer = 0.0F;
 				setLives(lives - 1);
 			} else {
-				if (blocked) {
+				if (hitExit) {
 					vibrate(200);
 					if (3 == ball.getState())
 						sfxPlayer.playSound(9);
@@ -1065,12 +1064,12 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 					setSubState(8);
 					setMultiplier(1);
 				} else {
-					if (hitAlternate) {
+					if (hitReset) {
 						vibrate(50);
 						if (3 == ball.getState()) {
 							sfxPlayer.playSound(9);
 							sfxPlayer.playSound(10);
-							noMoveTimer = 0.0F;
+							metalTimer = 0.0F;
 						} else if (0 != ball.getState()) {
 							playRandomSound();
 							if (1 == ball.getState()) {
@@ -1079,55 +1078,55 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 								sfxPlayer.playSound(6);
 							}
 							targetRoll = 0.0F;
-							slowTimer = 0.0F;
+							sizeTimer = 0.0F;
 						} else {
 							playRandomSound();
 						}
-						ball.setIdleState();
+						ball.setNormalState();
 					} else {
-						if (stateCount > 0) {
+						if (metalCount > 0) {
 							if (1 == ball.getState() || 2 == ball.getState()) {
 								targetRoll = 0.0F;
-								slowTimer = 0.0F;
+								sizeTimer = 0.0F;
 							}
 							sfxPlayer.playSound(11);
-							if (is3ball)
+							if (isMetal)
 								sfxPlayer.playSound(9);
 							else
 								playRandomSound();
-							ball.setAlternateState();
-							noMoveTimer = 0.0F;
+							ball.setMetalState();
+							metalTimer = 0.0F;
 						}
-						if (!is3ball && hitGoal)
+						if (!isMetal && hitSlider)
 							sfxPlayer.playSound(5);
 						if (3 != ball.getState()) {
 							vibrate(50);
 							playRandomSound();
-							if (directionY > 0 && 1 != ball.getState()) {
-								slowTimer = 0.0F;
+							if (sizeChange > 0 && 1 != ball.getState()) {
+								sizeTimer = 0.0F;
 								targetRoll = 0.1F;
-								ball.setStateOne();
+								ball.setInflatedState();
 								sfxPlayer.playSound(8);
 							}
-							if (directionY < 0 && 2 != ball.getState()) {
-								slowTimer = 0.0F;
+							if (sizeChange < 0 && 2 != ball.getState()) {
+								sizeTimer = 0.0F;
 								targetRoll = -0.1F;
-								ball.setStateTwo();
+								ball.setDeflatedState();
 								sfxPlayer.playSound(6);
 							}
-						} else if (is3ball) {
+						} else if (isMetal) {
 							vibrate(100);
-							if (hitCount != stateCount + livesUp)
+							if (hitCount != metalCount + livesUp)
 								sfxPlayer.playSound(4);
-							if (stateCount == 0 && livesUp > 0)
+							if (metalCount == 0 && livesUp > 0)
 								sfxPlayer.playSound(9);
 						} else {
 							vibrate(50);
 						}
 					}
-					if (punchCount > 0) {
+					if (jumpChange > 0) {
 						bounce.z += 2.6666667F;
-					} else if (punchCount < 0) {
+					} else if (jumpChange < 0) {
 						bounce.z -= 2.6666667F;
 					}
 					if (3 == ball.getState()) {
@@ -1151,7 +1150,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 				}
 				ball.position.z = 0.0F;
 				idleTimerB = 0.0F;
-				ball.gravity.set(bounce.x, bounce.y, bounce.z);
+				ball.velocity.set(bounce.x, bounce.y, bounce.z);
 			}
 		} else {
 			// the ball missed the field
@@ -1208,12 +1207,12 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		ball.position.set(pos.x, pos.y, 10.0F);
 		orientation.set(1.0F, 0.0F, 0.0F, 0.0F);
 
-		ball.gravity.set(0.0F, 0.0F, 0.0F);
+		ball.velocity.set(0.0F, 0.0F, 0.0F);
 		// With z = 10 and a vertical acceleration of -35.56, the first fall takes about sqrt(20 /
 		// 35.56) ≈ 0.75 s before it lands.
-		ball.velocity.set(0.0F, 0.0F, -35.555557F);
+		ball.acceleration.set(0.0F, 0.0F, -35.555557F);
 
-		ball.setIdleState();
+		ball.setNormalState();
 		particles.reset();
 
 		rollSpeed = 0.0F;
@@ -1282,16 +1281,16 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		switch (param) {
 		case 0:
 			// Key tilt sets a fixed ±5.3 on one axis. releaseTilt sets that axis back to zero.
-			ball.velocity.y = -5.3F;
+			ball.acceleration.y = -5.3F;
 			return;
 		case 1:
-			ball.velocity.y = 5.3F;
+			ball.acceleration.y = 5.3F;
 			return;
 		case 2:
-			ball.velocity.x = -5.3F;
+			ball.acceleration.x = -5.3F;
 			return;
 		case 3:
-			ball.velocity.x = 5.3F;
+			ball.acceleration.x = 5.3F;
 			break;
 		default:
 			break;
@@ -1304,11 +1303,11 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		switch (param) {
 		case 0:
 		case 1:
-			ball.velocity.y = 0.0F;
+			ball.acceleration.y = 0.0F;
 			break;
 		case 2:
 		case 3:
-			ball.velocity.x = 0.0F;
+			ball.acceleration.x = 0.0F;
 			break;
 		default:
 			break;
@@ -1692,8 +1691,8 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		float v = 9.81F * gravityVector[1];
 
 		// The reading overrides any key tilt: x = 0.5 gives an acceleration of -4.905.
-		ball.velocity.x = u;
-		ball.velocity.y = v;
+		ball.acceleration.x = u;
+		ball.acceleration.y = v;
 	}
 
 	public final void stopVibrator() {

@@ -37,7 +37,7 @@ public class PlayTest {
         assertEquals(5.5f, ball.position.x, 0f); // start tile of level1.lvl: column 5, row 1
         assertEquals(1.5f, ball.position.y, 0f);
         until(() -> num("shotState") == 4, 5); // dropped and bounced on the start tile
-        assertTrue(ball.gravity.z > 0 && ball.position.z >= 0);
+        assertTrue(ball.velocity.z > 0 && ball.position.z >= 0);
         assertEquals(1.5f, ball.position.y, 0f);
         int score = num("score");
         assertTrue(score > 0);

@@ -47,11 +47,11 @@ public class ScoringTest {
     private int land(float x, float y) {
         ball.position.x = x;
         ball.position.y = y;
-        ball.gravity.x = 0;
-        ball.gravity.y = 0;
+        ball.velocity.x = 0;
+        ball.velocity.y = 0;
         int before = num("score");
-        for (float z = Float.MAX_VALUE; ball.gravity.z <= z;) {
-            z = ball.gravity.z;
+        for (float z = Float.MAX_VALUE; ball.velocity.z <= z;) {
+            z = ball.velocity.z;
             game.updateFrame(0.02f);
         }
         return num("score") - before;

@@ -32,17 +32,17 @@ public class SensorPlayTest {
         play();
         Ball ball = (Ball) get(game, "ball");
         Connection.hardwareReading(0.5, -0.25, 1);
-        assertEquals(-4.905f, ball.velocity.x, 1e-4f);
-        assertEquals(2.4525f, ball.velocity.y, 1e-4f);
+        assertEquals(-4.905f, ball.acceleration.x, 1e-4f);
+        assertEquals(2.4525f, ball.acceleration.y, 1e-4f);
 
         back(); // pause menu
         tap(120, 198); // exit to menu
         assertEquals(1, state());
-        ball.velocity.x = 0;
-        ball.velocity.y = 0;
+        ball.acceleration.x = 0;
+        ball.acceleration.y = 0;
         Connection.hardwareReading(0.5, -0.25, 1);
-        assertEquals(0, ball.velocity.x, 0);
-        assertEquals(0, ball.velocity.y, 0);
+        assertEquals(0, ball.acceleration.x, 0);
+        assertEquals(0, ball.acceleration.y, 0);
 
         tap(60, 157); // options
         tap(60, 138); // the store item; the phone opens the page and the game stays
@@ -51,7 +51,7 @@ public class SensorPlayTest {
         assertEquals(9, state());
         ball = (Ball) get(game, "ball");
         Connection.hardwareReading(-1, 0.5, 1);
-        assertEquals(9.81f, ball.velocity.x, 1e-4f);
-        assertEquals(-4.905f, ball.velocity.y, 1e-4f);
+        assertEquals(9.81f, ball.acceleration.x, 1e-4f);
+        assertEquals(-4.905f, ball.acceleration.y, 1e-4f);
     }
 }
