@@ -1051,11 +1051,11 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 					stateTimer = 0.0F;
 					idleTimerA = 0.0F;
 					timeBonus = -1;
-					if (session.getCurrentLevel().getColumns() > 0) {
-						// getColumns is used as the time limit in seconds. For example, a limit of
+					if (session.getCurrentLevel().getTimeLimit() > 0) {
+						// The time limit is in seconds. For example, a limit of
 						// 60 with 42.5 s elapsed gives (60 - 42.5) × 10 = 175 points, capped at
 						// 1000. A value of -1 means no bonus and no bonus line in the dialog.
-						timeBonus = (int) ((session.getCurrentLevel().getColumns() - elapsedTime) * 10.0F);
+						timeBonus = (int) ((session.getCurrentLevel().getTimeLimit() - elapsedTime) * 10.0F);
 						timeBonus = Math.min(1000, timeBonus);
 					}
 					if (timeBonus > 0) {

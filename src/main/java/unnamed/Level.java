@@ -57,8 +57,8 @@ public abstract class Level {
 	/** Returns the level start cursor position. */
 	public abstract Cell getCursor();
 
-	/** Returns the number of columns in this level. */
-	public abstract int getColumns();
+	/** Returns the time limit in seconds, or -1 for none. */
+	public abstract int getTimeLimit();
 	
 	/** Returns the tile code at the specified position. */
 	public abstract int getCell(int x, int y);

@@ -98,7 +98,7 @@ public final class LevelFile extends Level
   }
   
   
-  public final int getColumns()
+  public final int getTimeLimit()
   {
     return data.getTimeLimit();
   }
