@@ -155,7 +155,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 
 	private Panel rootPanel = new Panel(null);
 
-	private AccelerometerListener vibrator = null;
+	private AccelerometerListener accelerometer = null;
 
 	private int initStep = 0;
 
@@ -177,10 +177,10 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		setScreenState(GAME_STATE_SPLASH);
 
 		if (System.getProperty("microedition.sensor.version") != null) {
-			GameSettings.cheats = true;
+			GameSettings.sensorApi = true;
 			return;
 		}
-		GameSettings.cheats = false;
+		GameSettings.sensorApi = false;
 	}
 
 	public final void loadLevel(int level) {
@@ -309,10 +309,10 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 				return;
 			}
 		case GAME_STATE_MENU:
-			if (GameSettings.cheats) {
+			if (GameSettings.sensorApi) {
 				// Accelerometer input is turned off in the menu and turned back on when a run
 				// starts.
-				vibrator.setListening(false);
+				accelerometer.setListening(false);
 				return;
 			}
 			break;
@@ -364,8 +364,8 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 
 			// reset the field state and place the ball at the start position
 			resetRound(needsRefresh);
-			if (GameSettings.cheats) {
-				vibrator.setListening(true);
+			if (GameSettings.sensorApi) {
+				accelerometer.setListening(true);
 			}
 			break;
 		default:
@@ -1562,8 +1562,8 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 			ball = new Ball();
 			break;
 		case 3:
-			if (GameSettings.cheats) {
-				vibrator = new AccelerometerListener(this);
+			if (GameSettings.sensorApi) {
+				accelerometer = new AccelerometerListener(this);
 			}
 			break;
 		case 4:
@@ -1695,17 +1695,17 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		ball.acceleration.y = v;
 	}
 
-	public final void stopVibrator() {
-		if (vibrator != null) {
-			vibrator.release();
+	public final void releaseAccelerometer() {
+		if (accelerometer != null) {
+			accelerometer.release();
 		}
 	}
 
-	public final void cleanup() {
+	public final void openStore() {
 		System.gc();
 		// exit once the store page could be opened
 		if (PrismCanvas.peekInstance().openUrl("http://store.ovi.mobi")) {
-			stopVibrator();
+			releaseAccelerometer();
 			Setting.unSubscribeListener(this);
 			PrismCanvas.peekInstance().exit();
 		}

@@ -849,7 +849,7 @@ public final class GameScreen extends Layout {
                 return;
             }
             case 24: { // Ovi Store
-                Game.instance.cleanup();
+                Game.instance.openStore();
                 return;
             }
             case 25: { // Show level intro screen

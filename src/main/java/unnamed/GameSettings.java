@@ -28,5 +28,5 @@ public final class GameSettings
 
   public static Hashtable packProgress  = new Hashtable();
 
-  public static boolean cheats = false; 
+  public static boolean sensorApi = false; 
 }

@@ -42,7 +42,7 @@ public class PrismMidlet extends MIDlet
         if(oCanvas != null)
         {
             if(PrismCanvas.peekInstance().getScene()!= null)
-                PrismCanvas.peekInstance().getScene().stopVibrator();
+                PrismCanvas.peekInstance().getScene().releaseAccelerometer();
             // Clearing running ends the frame loop in PrismCanvas.run.
             oCanvas.running = false;
         }

@@ -26,7 +26,7 @@ public class SensorPlayTest {
     public void readingsTiltTheBallOnlyInPlayAlsoAfterTheStorePage() throws Exception {
         System.setProperty("microedition.sensor.version", "1.2");
         start();
-        Object listener = get(game, "vibrator");
+        Object listener = get(game, "accelerometer");
         assertTrue(get(listener, "m_sensorConn") instanceof Connection);
 
         play();
