@@ -198,16 +198,16 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 			session = levelPack;
 			session.setCurrentIndex(currentLevel);
 			needsRefresh = true;
-			// isOnline reports false while the separator is "-". syncGameState replaces it with
+			// hasSavedGame reports false while savedPack is "-". syncGameState replaces it with
 			// the session name.
-			GameSettings.separator = "-";
+			GameSettings.savedPack = "-";
 			return;
 		case 4:
 			// continue the stored game
 			session = levelPack;
-			int savedIndex = GameSettings.selectedPack;
-			score = GameSettings.bestScore;
-			lives = GameSettings.lives;
+			int savedIndex = GameSettings.savedLevel;
+			score = GameSettings.savedScore;
+			lives = GameSettings.savedLives;
 			session.setCurrentIndex(savedIndex);
 			// needsRefresh stays false so that entering the run state keeps the restored score and
 			// lives instead of resetting them.
@@ -359,8 +359,8 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 
 			// The labels must exist before setScore and setLives, because both write into them.
 			// resetRound(true) then overwrites these stored values with 0 and numBalls.
-			setScore(GameSettings.bestScore);
-			setLives(GameSettings.lives);
+			setScore(GameSettings.savedScore);
+			setLives(GameSettings.savedLives);
 
 			// reset the field state and place the ball at the start position
 			resetRound(needsRefresh);
@@ -456,14 +456,14 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 	 */
 	private void syncGameState() {
 		// This copies the session into GameSettings, which is what saveGame writes out.
-		GameSettings.separator = session.getName();
-		GameSettings.selectedPack = session.getCurrentIndex();
-		GameSettings.bestScore = score;
-		GameSettings.lives = lives;
+		GameSettings.savedPack = session.getName();
+		GameSettings.savedLevel = session.getCurrentIndex();
+		GameSettings.savedScore = score;
+		GameSettings.savedLives = lives;
 	}
 
-	public static boolean isOnline() {
-		if (!GameSettings.separator.equals("-")) {
+	public static boolean hasSavedGame() {
+		if (!GameSettings.savedPack.equals("-")) {
 			return true;
 		}
 		return false;
@@ -862,7 +862,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 					overlay.setState(12);
 					session.setCurrentIndex(0);
 					if (session == levelPack) {
-						GameSettings.separator = "-";
+						GameSettings.savedPack = "-";
 					}
 				}
 				try {
@@ -1171,7 +1171,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		if (lives <= 0) {
 			session.recordScore(score);
 			if (session == levelPack)
-				GameSettings.separator = "-";
+				GameSettings.savedPack = "-";
 			ballLost = true;
 			overlay.setState(11);
 		}
@@ -1428,16 +1428,16 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 
 	private void writeStoredState() throws IOException {
 		// Field order must stay the same as the read sequence in initNextStep step 0: three
-		// booleans, the separator string, three ints, then a count followed by key/value pairs for
+		// booleans, the saved pack name, three ints, then a count followed by key/value pairs for
 		// packScores and then for packProgress. If one side changes without the other, every later
 		// field is read wrongly.
 		recordStore.writeBoolean(GameSettings.sfx);
 		recordStore.writeBoolean(GameSettings.vibration);
 		recordStore.writeBoolean(GameSettings.music);
-		recordStore.writeString(GameSettings.separator);
-		recordStore.writeInt(GameSettings.selectedPack);
-		recordStore.writeInt(GameSettings.lives);
-		recordStore.writeInt(GameSettings.bestScore);
+		recordStore.writeString(GameSettings.savedPack);
+		recordStore.writeInt(GameSettings.savedLevel);
+		recordStore.writeInt(GameSettings.savedLives);
+		recordStore.writeInt(GameSettings.savedScore);
 
 		int count;
 		count = GameSettings.packScores.size();
@@ -1517,10 +1517,10 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 					GameSettings.sfx = recordStore.readBoolean();
 					GameSettings.vibration = recordStore.readBoolean();
 					GameSettings.music = recordStore.readBoolean();
-					GameSettings.separator = recordStore.readString();
-					GameSettings.selectedPack = recordStore.readInt();
-					GameSettings.lives = recordStore.readInt();
-					GameSettings.bestScore = recordStore.readInt();
+					GameSettings.savedPack = recordStore.readString();
+					GameSettings.savedLevel = recordStore.readInt();
+					GameSettings.savedLives = recordStore.readInt();
+					GameSettings.savedScore = recordStore.readInt();
 
 					int count;
 					count = recordStore.readInt();

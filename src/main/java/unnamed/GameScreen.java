@@ -267,9 +267,9 @@ public final class GameScreen extends Layout {
                     Panel gameModeMenu = new Panel(this);
                     gameModeMenu.setBounds(6, 94, 206, 167);
                     ColoredWidget continueBtn = createMenuItem("continue ", originX);
-                    // When offline, continue is greyed and disabled with no command, so it cannot
-                    // be chosen.
-                    if (Game.isOnline()) {
+                    // With no saved game, continue is greyed and disabled with no command, so it
+                    // cannot be chosen.
+                    if (Game.hasSavedGame()) {
                         continueBtn.select(6, 4);
                     } else {
                         continueBtn.getTarget().setColor(3618615);
@@ -461,7 +461,7 @@ public final class GameScreen extends Layout {
                     TextLabel pauseTitle = new TextLabel(this, "pause", Game.fontFor(0), 9036257, 33);
                     pauseTitle.setBounds(20, 40, 240, 35);
                     TextLabel pauseInfo = new TextLabel(this,
-                            GameSettings.bestScore > 0 ? "personal best: " + GameSettings.bestScore : "",
+                            GameSettings.savedScore > 0 ? "personal best: " + GameSettings.savedScore : "",
                             Game.fontFor(2), 9036257, 17);
                     pauseInfo.setBounds(20, 40, 240, 35);
                     String pauseSoundLbl = "sound: off";
@@ -509,7 +509,7 @@ public final class GameScreen extends Layout {
                     TextLabel gameOverTitle = new TextLabel(this, "you lose!", Game.fontFor(0), 9036257, 33);
                     gameOverTitle.setBounds(20, 40, 240, 35);
                     TextLabel gameOverInfo = new TextLabel(this,
-                            GameSettings.bestScore > 0 ? "personal best: " + GameSettings.bestScore : "",
+                            GameSettings.savedScore > 0 ? "personal best: " + GameSettings.savedScore : "",
                             Game.fontFor(2), 9036257, 17);
                     gameOverInfo.setBounds(20, 40, 240, 35);
                     ColoredWidget reapeatBtn = createMenuItemAt("try again", 0, 3);
@@ -543,7 +543,7 @@ public final class GameScreen extends Layout {
                     TextLabel winTitle = new TextLabel(this, "you won!", Game.fontFor(0), 9036257, 33);
                     winTitle.setBounds(20, 40, 240, 35);
                     TextLabel winInfo = new TextLabel(this,
-                            GameSettings.bestScore > 0 ? "personal best: " + GameSettings.bestScore : "",
+                            GameSettings.savedScore > 0 ? "personal best: " + GameSettings.savedScore : "",
                             Game.fontFor(2), 9036257, 17);
                     winInfo.setBounds(20, 40, 240, 35);
                     ColoredWidget replyBtn = createMenuItemAt("reply", 0, 3);
@@ -691,7 +691,7 @@ public final class GameScreen extends Layout {
                         // screen first. Only command 7 sets compact, so once a level has been
                         // started that way, continue skips the intro.
                         int levelIdx = GameSettings.compact ? 7 : 25;
-                        addAction(new TileHitAction(this, levelIdx, GameSettings.selectedPack, null));
+                        addAction(new TileHitAction(this, levelIdx, GameSettings.savedLevel, null));
                         return;
                     }
                 }

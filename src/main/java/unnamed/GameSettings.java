@@ -16,13 +16,13 @@ public final class GameSettings
 
   public static boolean compact = false;
 
-  public static String separator = "-";
+  public static String savedPack = "-";
 
-  public static int selectedPack = 0;
+  public static int savedLevel = 0;
 
-  public static int bestScore = 0;
+  public static int savedScore = 0;
 
-  public static int lives = 0;
+  public static int savedLives = 0;
 
   public static Hashtable packScores = new Hashtable();
 

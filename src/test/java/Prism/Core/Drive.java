@@ -30,8 +30,8 @@ final class Drive {
     static void resetSettings() {
         GameSettings.music = true;
         GameSettings.sfx = GameSettings.vibration = GameSettings.compact = false;
-        GameSettings.separator = "-";
-        GameSettings.selectedPack = GameSettings.bestScore = GameSettings.lives = 0;
+        GameSettings.savedPack = "-";
+        GameSettings.savedLevel = GameSettings.savedScore = GameSettings.savedLives = 0;
         GameSettings.packScores.clear();
         GameSettings.packProgress.clear();
     }

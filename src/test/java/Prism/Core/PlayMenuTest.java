@@ -123,7 +123,7 @@ public class PlayMenuTest {
         back();
         assertEquals(9, state());
         assertFalse((Boolean) get(game, "inputLocked"));
-        GameSettings.bestScore = 1200;
+        GameSettings.savedScore = 1200;
         back();
         assertEquals(10, state());
         assertEquals("personal best: 1200", pauseTexts()[1]);
