@@ -155,7 +155,7 @@ public final class CreditsScreen extends Panel implements ModeListener {
         baseY = imageWidget.offsetY;
     }
 
-    public final void onOptionSelected(int i) {
+    public final void onScrollStateChanged(int i) {
         // Values other than 0 and 1 leave the frame unchanged.
         if (i == 0)
             scroller.setFrameIndex(0x104001E);

@@ -95,7 +95,7 @@ public final class FlickScroller {
 	 */
 	private void notifyListener(boolean press) {
 		if (listener != null) {
-			listener.onOptionSelected(press ? 0 : 1);
+			listener.onScrollStateChanged(press ? 0 : 1);
 		}
 	}
 	

@@ -12,9 +12,9 @@ public  class FocusController extends Panel
   
   private int[]    values  = null;
   
-  private int      columns = -1;
+  private int      command = -1;
 
-  private int 		rows;
+  private int 		argument;
 
   private SfxPlayer  effect  = null;
   
@@ -37,9 +37,8 @@ public  class FocusController extends Panel
 
   protected  void activate()
   {
-    // columns and rows go to the owner as the command arguments. columns stays -1 until select or
-    // setPosition runs.
-    owner.handleCommand( columns, rows );
+    // command and argument go to the owner. command stays -1 until select or setCommand runs.
+    owner.handleCommand( command, argument );
     Game.instance.sfxPlayer.playSound( 12 );
   }
 
@@ -74,15 +73,15 @@ public  class FocusController extends Panel
     }
   }
   
-  public final void select( int column, int row )
+  public final void select( int command, int argument )
   {
-    setPosition( column, row, null );
+    setCommand( command, argument, null );
   }
 
-  public final void setPosition( int column, int row, int[] valueIndexes )
+  public final void setCommand( int command, int argument, int[] valueIndexes )
   {
-    columns = column;
-    rows = row;
+    this.command = command;
+    this.argument = argument;
 	values = null;
   }
 

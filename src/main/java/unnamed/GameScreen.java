@@ -690,8 +690,8 @@ public final class GameScreen extends Layout {
                         // Command 7 starts the level directly, while command 25 shows the intro
                         // screen first. Only command 7 sets compact, so once a level has been
                         // started that way, continue skips the intro.
-                        int levelIdx = GameSettings.compact ? 7 : 25;
-                        addAction(new TileHitAction(this, levelIdx, GameSettings.savedLevel, null));
+                        int levelCommand = GameSettings.compact ? 7 : 25;
+                        addAction(new TileHitAction(this, levelCommand, GameSettings.savedLevel, null));
                         return;
                     }
                 }

@@ -248,7 +248,7 @@ public final class GameScreen2 extends Panel implements ModeListener {
 		baseY = imageWidget.offsetY;
 	}
 
-	public final void onOptionSelected(int option) {
+	public final void onScrollStateChanged(int option) {
 		// Only options 0 and 1 change the frame; any other value is ignored.
 		if (option == 0) {
 			display.setFrameIndex(0x104001E);

@@ -1,24 +1,24 @@
 package unnamed;
 
 /**
- * Passes the stored index to the game screen when updated.
+ * Passes the stored state to the game screen when updated.
  * 
  */
 public final class LevelSelectAction extends Animator {
-	private GameScreen level = null;
-	private int index = -1;
+	private GameScreen screen = null;
+	private int state = -1;
 	
-	public LevelSelectAction(final GameScreen level, final int offset) {
-		this.level = level;
-		this.index = offset;
+	public LevelSelectAction(final GameScreen screen, final int state) {
+		this.screen = screen;
+		this.state = state;
 	}
 	
-	/** Passes the index to the game screen. */
+	/** Passes the state to the game screen. */
 	@Override
 	public final void update(final float time) {
-		// Passes the stored index as the new state on every update and leaves the animator marked
+		// Passes the stored state on every update and leaves the animator marked
 		// finished.
-		this.level.setState(this.index);
+		this.screen.setState(this.state);
 		this.started = false;
 		this.finished = true;
 	}

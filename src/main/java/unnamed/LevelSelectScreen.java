@@ -56,9 +56,9 @@ public  final class LevelSelectScreen extends Panel implements ModeListener
         {
           // The button's command carries the level index as its second argument. The first
           // argument differs between the compact and normal layouts.
-          mark.setPosition( 7, i , null );
+          mark.setCommand( 7, i , null );
         } else
-        mark.setPosition( 25, i , null );
+        mark.setCommand( 25, i , null );
       } else
       {
         mark = owner.createButton( 1, 16924695, 16924695, 16924695, 17, 17 );
@@ -148,7 +148,7 @@ public  final class LevelSelectScreen extends Panel implements ModeListener
     return paddingBottom;
   }
 
-  public final void onOptionSelected( int _choice )
+  public final void onScrollStateChanged( int _choice )
   {
     // Choices other than 0 and 1 leave the frame unchanged.
     if( _choice == 0 )

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Receives the index of a chosen option; GameScreen2 handles 0 and 1.
+ * Told by a FlickScroller that it is dragged (0) or has come to rest (1).
  */
 public interface ModeListener {
-	void onOptionSelected(int i);
+	void onScrollStateChanged(int state);
 }

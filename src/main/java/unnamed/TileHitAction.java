@@ -1,29 +1,29 @@
 package unnamed;
 
 /**
- * Passes the stored row and column to the game screen 
- * as a command when updated.
+ * Passes the stored command and argument to the game screen 
+ * when updated.
  * 
  */
 public final class TileHitAction extends Animator {
 
-	private GameScreen level = null;
-	private int row = -1;
-	private int column;
+	private GameScreen screen = null;
+	private int command = -1;
+	private int argument;
 	private int[] cache = null;
 	
-	public TileHitAction(final GameScreen level, final int row, final int column, final int[] cache) {
-		this.level = level;
-		this.row = row;
-		this.column = column;
+	public TileHitAction(final GameScreen screen, final int command, final int argument, final int[] cache) {
+		this.screen = screen;
+		this.command = command;
+		this.argument = argument;
 		this.cache = null;
 	}
 
 	@Override
 	public final void update(final float time) {		
-		// Forwards the stored row and column on every update and leaves the animator marked
+		// Forwards the stored command and argument on every update and leaves the animator marked
 		// finished.
-		this.level.handleCommand(this.row, this.column);
+		this.screen.handleCommand(this.command, this.argument);
 		this.started = false;
 		this.finished = true;
 	}
