@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ColorToggleItem extends ColoredWidget
 {
-  private ImageWidget menu     = null;
+  private ImageWidget icon     = null;
   
   private int[]    colors = null;
   
@@ -18,8 +18,8 @@ public final class ColorToggleItem extends ColoredWidget
   
   public final void attachMenu( ImageWidget _menu, int _color )
   {
-    menu = _menu;
-    add( menu, 10 );
+    icon = _menu;
+    add( icon, 10 );
   }
 
   public final void initColors( int _onColor, int _offColor )
@@ -33,15 +33,15 @@ public final class ColorToggleItem extends ColoredWidget
     super.activate();
     // Flips between the two entries, so the first activation moves index from 0 to 1.
     index = ( index == 1 ) ? 0 : 1;
-    // Entries of colors are used as frame indexes. attachMenu must run first, since menu starts
+    // Entries of colors are used as frame indexes. attachMenu must run first, since icon starts
     // null.
-    menu.setFrameIndex( colors[ index ] );
+    icon.setFrameIndex( colors[ index ] );
   }
   
   public final void setToggle( boolean toggle )
   {
     index = toggle ? 1 : 0;
-    menu.setFrameIndex(colors[index]);
+    icon.setFrameIndex(colors[index]);
   }
 
   public final void paint( Graphics g, int screenWidth, int screenHeight )

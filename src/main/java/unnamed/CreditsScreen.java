@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class CreditsScreen extends Panel implements ModeListener {
 
-    private ImageWidget scroller = null;
-    private int scrollSpeed = 0;
+    private ImageWidget scrollbar = null;
+    private int travel = 0;
     private int baseY = 0;
     private FlickScroller scrollController = null;
 
@@ -80,7 +80,7 @@ public final class CreditsScreen extends Panel implements ModeListener {
             scrollController.update(f);
             // Requires bindScroller to have run once the controller exists. The offset is relative
             // to baseY captured at bind time.
-            scroller.setOffsetY(baseY + (int)(scrollController.getProgress() * (float)scrollSpeed));
+            scrollbar.setOffsetY(baseY + (int)(scrollController.getProgress() * (float)travel));
         }
     }
 
@@ -148,8 +148,8 @@ public final class CreditsScreen extends Panel implements ModeListener {
     }
 
     public final void bindScroller(ImageWidget imageWidget, int i) {
-        scroller = imageWidget;
-        scrollSpeed = i;
+        scrollbar = imageWidget;
+        travel = i;
         // The current offset is captured so later scrolling stays relative to where the image
         // started.
         baseY = imageWidget.offsetY;
@@ -158,9 +158,9 @@ public final class CreditsScreen extends Panel implements ModeListener {
     public final void onScrollStateChanged(int i) {
         // Values other than 0 and 1 leave the frame unchanged.
         if (i == 0)
-            scroller.setFrameIndex(0x104001E);
+            scrollbar.setFrameIndex(0x104001E);
         else
         if (i == 1)
-            scroller.setFrameIndex(0x103C01D);
+            scrollbar.setFrameIndex(0x103C01D);
     }
 }

@@ -27,8 +27,8 @@ public final class GameScreen2 extends Panel implements ModeListener {
 	
 	public final int getY() {
 		// The scroller's current offset is added once buildContent has created it.
-		if (ball != null) {
-			return super.getY() + ball.getCurrentOffset();
+		if (scroller != null) {
+			return super.getY() + scroller.getCurrentOffset();
 		} else {
 			return super.getY();
 		}
@@ -126,28 +126,28 @@ public final class GameScreen2 extends Panel implements ModeListener {
 
 	public final void onReleased(int x , int y) {
 		super.onReleased(x, y);
-		if (ball != null)
-			ball.release();
+		if (scroller != null)
+			scroller.release();
 	}
 	
 	public final void onDragged(int x, int y) {
 		super.onDragged(x, y);
-		ball.drag(y);
+		scroller.drag(y);
 			
 	}
 	
 	public final void onPressed(int x, int y) {
 		super.onPressed(x, y);
-		ball.press(y, x);
+		scroller.press(y, x);
 	}	
 	
 	public final void onTick(float dt) {
 		super.onTick(dt);
-		if (ball != null) {
-			ball.update(dt);
-			// Example: baseY 10, progress 0.5 and scale 200 give an offset of 110. attach must
+		if (scroller != null) {
+			scroller.update(dt);
+			// Example: baseY 10, progress 0.5 and travel 200 give an offset of 110. attach must
 			// have run before this.
-			display.setOffsetY(baseY + (int)(ball.getProgress() * scale));
+			scrollbar.setOffsetY(baseY + (int)(scroller.getProgress() * travel));
 		}
 	}
 	
@@ -211,39 +211,39 @@ public final class GameScreen2 extends Panel implements ModeListener {
 		{
 			setPadding(getX() , getY(), 
 					getWidth(), getHeight());
-			// ball is private and is assigned only here, so getContentHeight and update add
-			// scrolling only after this runs.
-			ball = new FlickScroller();
-			ball.configure(Game.fontFor(2).getHeight(),
+			// scroller is private and is assigned only here, so getY and onTick add scrolling
+			// only after this runs.
+			scroller = new FlickScroller();
+			scroller.configure(Game.fontFor(2).getHeight(),
 					0, 
 					400.0f, 40.0f);
-			ball.setStartOffset(height);
-			ball.setLowerBound(getHeight());
-			ball.setListener(this);
+			scroller.setStartOffset(height);
+			scroller.setLowerBound(getHeight());
+			scroller.setListener(this);
 		}
 		setBounds(getX(), getY(), getWidth(), height);
 	}
 	
-	private ImageWidget display;
-	private int scale;
+	private ImageWidget scrollbar;
+	private int travel;
 	private int baseY;
-	private FlickScroller ball;
+	private FlickScroller scroller;
 	
 	public GameScreen2(GameScreen screen) {
 		super(screen);
 		
-		display = null;
-		scale = 0;
+		scrollbar = null;
+		travel = 0;
 		baseY = 0;
-		ball = null;
+		scroller = null;
 		
 		setVisible(true);
 		setCullHidden(true);
 	}
 	
-	public final void attach(ImageWidget imageWidget, int dimension) {
-		display = imageWidget;
-		scale = dimension;
+	public final void attach(ImageWidget imageWidget, int travel) {
+		scrollbar = imageWidget;
+		this.travel = travel;
 		// Later offsets are applied relative to the image's offset at attach time.
 		baseY = imageWidget.offsetY;
 	}
@@ -251,11 +251,11 @@ public final class GameScreen2 extends Panel implements ModeListener {
 	public final void onScrollStateChanged(int option) {
 		// Only options 0 and 1 change the frame; any other value is ignored.
 		if (option == 0) {
-			display.setFrameIndex(0x104001E);
+			scrollbar.setFrameIndex(0x104001E);
 			return;
 		}
 		if (option == 1) {
-			display.setFrameIndex(0x103C01D);
+			scrollbar.setFrameIndex(0x103C01D);
 			return;
 		} else {
 			return;

@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
 
 public  final class LevelSelectScreen extends Panel implements ModeListener
 {
-  private FlickScroller slider = null;
+  private FlickScroller scroller = null;
 
-  private ImageWidget menu     = null;
+  private ImageWidget scrollbar     = null;
 
-  private int         range    = 0;
+  private int         travel    = 0;
 
   private int      base     = 0;
 
@@ -18,9 +18,9 @@ public  final class LevelSelectScreen extends Panel implements ModeListener
   {
     super(_owner);
     levelCount = _levelCount;
-    slider = new FlickScroller();
+    scroller = new FlickScroller();
     setCullHidden( true );
-    slider.setListener(this);
+    scroller.setListener(this);
   }
 
   public final void setBounds( int screenWidth, int screenHeight, int halfWidth, int halfHeight )
@@ -30,8 +30,8 @@ public  final class LevelSelectScreen extends Panel implements ModeListener
     int columns = (levelCount/2) + (levelCount%2);
     int width = columns * 67;
     int height = 147;
-    slider.setStartOffset(width);
-    slider.setLowerBound(halfWidth);
+    scroller.setStartOffset(width);
+    scroller.setLowerBound(halfWidth);
     super.setBounds( screenWidth, screenHeight + 15, width, height );
     // Without saved progress, the first two levels are shown as open.
     int passed = 2;
@@ -75,19 +75,19 @@ public  final class LevelSelectScreen extends Panel implements ModeListener
   public final void onPressed( int screenX, int screenY )
   {
     super.onPressed( screenX, screenY );
-    slider.press(screenX, screenY );
+    scroller.press(screenX, screenY );
   }
   
   public final void onDragged( int screenX, int screenY )
   {
     super.onDragged( screenX, screenY );
-    slider.drag( screenX );
+    scroller.drag( screenX );
   }
   
   public final void onReleased( int screenX, int screenY )
   {
     super.onReleased( screenX, screenY );
-    slider.release();
+    scroller.release();
   }
 
   public final boolean containsPoint( int screenX, int screenY )
@@ -101,20 +101,22 @@ public  final class LevelSelectScreen extends Panel implements ModeListener
       return false;
   }
 
-  public final void bind( ImageWidget _mainLabel, int _range )
+  public final void bind( ImageWidget _scrollbar, int _travel )
   {
-    menu = _mainLabel;
-    range = _range;
-    // base is the label offset at bind time. bind must run before update, since menu starts null.
-    base = menu.offsetX;
+    scrollbar = _scrollbar;
+    travel = _travel;
+    // base is the scrollbar offset at bind time. bind must run before update, since scrollbar
+    // starts null.
+    base = scrollbar.offsetX;
   }
 
   public final void onTick( float deltaSeconds )
   {
     super.onTick( deltaSeconds );
-    slider.update( deltaSeconds );
-    // Slides the label by progress times range, e.g. progress 0.5 with range 40 adds 20 to base.
-    menu.setOffsetX( base + ( int )( slider.getProgress() * range ) );
+    scroller.update( deltaSeconds );
+    // Slides the scrollbar by progress times travel, e.g. progress 0.5 with travel 40 adds 20 to
+    // base.
+    scrollbar.setOffsetX( base + ( int )( scroller.getProgress() * travel ) );
   }
 
   public final void paint( Graphics g, int screenWidth, int screenHeight )
@@ -125,7 +127,7 @@ public  final class LevelSelectScreen extends Panel implements ModeListener
   public final int getX()
   {
     // The x position includes the current scroll offset.
-    return super.getX() + slider.getCurrentOffset();
+    return super.getX() + scroller.getCurrentOffset();
   }
 
   public final int getClipX()
@@ -153,10 +155,10 @@ public  final class LevelSelectScreen extends Panel implements ModeListener
     // Choices other than 0 and 1 leave the frame unchanged.
     if( _choice == 0 )
     {
-      menu.setFrameIndex(16990235);
+      scrollbar.setFrameIndex(16990235);
     } else if( _choice == 1 )
     {
-      menu.setFrameIndex(16973850);
+      scrollbar.setFrameIndex(16973850);
     }
   }
 

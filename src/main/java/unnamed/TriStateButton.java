@@ -3,13 +3,13 @@ package unnamed;
 public  final class TriStateButton extends FocusController
 {
   
-  private ImageWidget menu      = null;
+  private ImageWidget background      = null;
   
   private int[]    colors = null;
 
   /**
-   * colors holds frame indexes for states 0, 1 and 2. attach must run before any press, since menu
-   * starts null.
+   * colors holds frame indexes for states 0, 1 and 2. attach must run before any press, since
+   * background starts null.
    */
   public TriStateButton( GameScreen _level )
   {
@@ -19,8 +19,8 @@ public  final class TriStateButton extends FocusController
 
   public final void attach( ImageWidget _menu, int _backdrop )
   {
-    menu = _menu;
-    add(menu,3);
+    background = _menu;
+    add(background,3);
   }
 
   public final void setColors( int _normal, int _pressed, int _concave )
@@ -38,13 +38,13 @@ public  final class TriStateButton extends FocusController
     switch ( this.state )
     {
     case 0:
-      menu.setFrameIndex(colors[0]);
+      background.setFrameIndex(colors[0]);
       break;
     case 1:
-      menu.setFrameIndex(colors[1]);
+      background.setFrameIndex(colors[1]);
       break;
     case 2:
-      menu.setFrameIndex(colors[2]);
+      background.setFrameIndex(colors[2]);
       break;
     default:
       break;

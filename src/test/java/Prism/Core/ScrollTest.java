@@ -41,11 +41,11 @@ public class ScrollTest {
 
     @Test
     public void helpScrolls() throws Exception {
-        dragScrolls(196, 6, "display");
+        dragScrolls(196, 6, "scrollbar");
     }
 
     @Test
     public void aboutScrolls() throws Exception {
-        dragScrolls(235, 5, "scroller");
+        dragScrolls(235, 5, "scrollbar");
     }
 }
