@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J10's movers: two paused movers that meet are set apart. */
+/** Movers: two paused movers that meet are set apart. */
 public class PhysicsTest {
 
     @Test

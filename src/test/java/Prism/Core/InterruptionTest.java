@@ -10,7 +10,7 @@ import javax.microedition.media.Player;
 import org.junit.After;
 import org.junit.Test;
 
-/** J16: hiding the canvas during play stops the music; showing it pauses the game, music on. */
+/** Hiding the canvas during play stops the music; showing it pauses the game, music on. */
 public class InterruptionTest {
 
     @After

@@ -16,7 +16,7 @@ import org.junit.Test;
 import unnamed.GameSettings;
 import unnamed.RecordStoreHelper;
 
-/** J2 main menu and J6 quit dialog, driven by taps and the Exit command. */
+/** The main menu and the quit dialog, driven by taps and the Exit command. */
 public class MenuTest {
 
     @After

@@ -14,7 +14,7 @@ import unnamed.ColoredWidget;
 import unnamed.GameSettings;
 import unnamed.Panel;
 
-/** J3 options: sound and vibra toggles, the store item, the back button. */
+/** Options: sound and vibra toggles, the store item, the back button. */
 public class OptionsTest {
 
     @After

@@ -15,7 +15,7 @@ import unnamed.Level;
 import unnamed.LevelPack;
 import unnamed.Panel;
 
-/** J7 game mode, J8 level select, J9 level intro and J11 pause. */
+/** Game mode, level select, level intro and pause. */
 public class PlayMenuTest {
 
     @After

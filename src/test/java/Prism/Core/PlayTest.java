@@ -11,8 +11,8 @@ import unnamed.Ball;
 import unnamed.GameSettings;
 
 /**
- * J10, J12, J13 on the shipped level pack: menus by tap or by the buttons' commands, frames driven
- * by the test (the canvas loop is stopped), tilt by key events.
+ * Play, lose and win, save and continue on the shipped level pack: menus by tap or by the
+ * buttons' commands, frames driven by the test (the canvas loop is stopped), tilt by key events.
  */
 public class PlayTest {
 

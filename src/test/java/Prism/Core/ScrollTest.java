@@ -10,7 +10,7 @@ import org.junit.Test;
 import unnamed.Panel;
 import unnamed.Widget;
 
-/** J4 help and J5 about: a drag flick-scrolls the content and moves the scrollbar image. */
+/** Help and about: a drag flick-scrolls the content and moves the scrollbar image. */
 public class ScrollTest {
 
     @After

@@ -12,8 +12,8 @@ import org.microemu.cldc.sensor.Connection;
 import unnamed.Ball;
 
 /**
- * J14: with the Sensor API present the accelerometer drives the ball in play, not in the menu,
- * also after the store page (J3) that the phone opens without ending the game.
+ * With the Sensor API present the accelerometer drives the ball in play, not in the menu,
+ * also after the store page that the phone opens without ending the game.
  */
 public class SensorPlayTest {
 

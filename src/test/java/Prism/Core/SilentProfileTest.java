@@ -15,7 +15,7 @@ import com.nokia.mid.setting.Setting;
 import unnamed.ColoredWidget;
 import unnamed.GameSettings;
 
-/** J15: a silent profile mutes the game and relabels the sound item; leaving it restores both. */
+/** A silent profile mutes the game and relabels the sound item; leaving it restores both. */
 public class SilentProfileTest {
 
     @After

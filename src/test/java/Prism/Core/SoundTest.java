@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J17: the MIDI track is loaded to loop forever and plays (the sound toggle is OptionsTest's);
+ * The MIDI track is loaded to loop forever and plays (the sound toggle is OptionsTest's);
  * effects stay off while their flag is off. (MicroEmulator gives no Player for the AAC effects.)
  */
 public class SoundTest {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import unnamed.Game;
 import unnamed.RecordStoreHelper;
 
-/** J1: the MIDlet starts, loads in ten steps behind the splash and opens the main menu. */
+/** The MIDlet starts, loads in ten steps behind the splash and opens the main menu. */
 public class StartTest {
 
     @After

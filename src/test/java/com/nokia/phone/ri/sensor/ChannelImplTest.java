@@ -33,7 +33,7 @@ import org.microemu.cldc.sensor.Connection;
 import org.microemu.microedition.Implementation;
 import org.microemu.microedition.io.PushRegistryDelegate;
 
-/** J18: conditions on the channels of the phone's accelerometer connection, as a MIDlet opens it. */
+/** Conditions on the channels of the phone's accelerometer connection, as a MIDlet opens it. */
 public class ChannelImplTest {
 
     private SensorConnection sensor;

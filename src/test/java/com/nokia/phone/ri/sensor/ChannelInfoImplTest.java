@@ -9,7 +9,7 @@ import javax.microedition.sensor.Unit;
 
 import org.junit.Test;
 
-/** J19: channel descriptions are validated. */
+/** Channel descriptions are validated. */
 public class ChannelInfoImplTest {
 
     private static final Unit G = Unit.getUnit("g");

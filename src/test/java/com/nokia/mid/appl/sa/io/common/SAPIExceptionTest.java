@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J20: the composed message for each status. */
+/** The composed message for each status. */
 public class SAPIExceptionTest {
 
     @Test
