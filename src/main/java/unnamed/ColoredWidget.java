@@ -18,7 +18,7 @@ public class ColoredWidget extends FocusController {
     public final void attachTarget(TextLabel label, int i)
     {
         target = label;
-        add((Widget) target, i);
+        add(target, i);
     }
 
     public final TextLabel getTarget()

@@ -129,11 +129,11 @@ public final class CreditsScreen extends Panel implements ModeListener {
             rowPanel.setBounds(0, 0, getWidth(), 2 * Game.fontFor(2).getHeight());
             TextLabel label = new TextLabel(null, roleTitles[i], Game.fontFor(1), 0x89E1E1, 0);
             rowPanel.add(label, 3);
-            add((Widget) rowPanel);
+            add(rowPanel);
             ScrollTextPanel scrollPanel = new ScrollTextPanel(null, credits[i], Game.fontFor(2), 0xffffff, 0);
             // The panel is one line per entry, so empty strings add blank spacing.
             scrollPanel.setBounds(0, 0, getWidth(), Game.fontFor(2).getHeight() * credits[i].length);
-            add((Widget) scrollPanel);
+            add(scrollPanel);
         }
 
         int totalHeight = GameScreen.layoutColumnHeight(this, 0);

@@ -1485,7 +1485,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 			dialogRoot.add(textLabel);
 		GameScreen.layoutColumn(dialogRoot, 0);
 
-		root.add((Widget) dialogRoot);
+		root.add(dialogRoot);
 
 		ImageWidget frame = new ImageWidget(null);
 		frame.show(1, 16941080);
@@ -1493,7 +1493,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		root.insert(frame, 0, 20, theme.getFrameX(16941080),
 				theme.getFrameY(16941080));
 
-		rootPanel.add((Widget) root);
+		rootPanel.add(root);
 	}
 
 	/**

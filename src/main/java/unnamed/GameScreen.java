@@ -177,12 +177,12 @@ public final class GameScreen extends Layout {
                     aboutBtn.select(2, 5);
                     TriStateButton exitBtn = createButton(1, 16810000, 16826385, 16826385, 40, 20);
                     exitBtn.select(2, 4);
-                    menuGroup.add((Widget) playBtn);
-                    menuGroup.add((Widget) optionsBtn);
-                    menuGroup.add((Widget) helpBtn);
-                    menuGroup.add((Widget) aboutBtn);
+                    menuGroup.add(playBtn);
+                    menuGroup.add(optionsBtn);
+                    menuGroup.add(helpBtn);
+                    menuGroup.add(aboutBtn);
                     layoutColumn(menuGroup, 0);
-                    rootMenu.add((Widget) menuGroup);
+                    rootMenu.add(menuGroup);
                     rootMenu.add(exitBtn, 20,
                             palette.getFrameX(16810000),
                             palette.getFrameY(16826385));
@@ -191,7 +191,7 @@ public final class GameScreen extends Layout {
                     rootMenu.insert(logoSprite, 0, 20,
                             palette.getFrameX(16728075),
                             palette.getFrameY(16728075));
-                    rootGroup.add((Widget) rootMenu);
+                    rootGroup.add(rootMenu);
                     // Returning from a game (skipIntro is set by state 9) or with started set
                     // makes the overlay begin opaque. The fade queued below then reveals the menu;
                     // otherwise the overlay starts transparent and no fade is queued.
@@ -243,11 +243,11 @@ public final class GameScreen extends Layout {
                     ovistoreBtn.select(24, -1);
                     TriStateButton backBtn = createButton(1, 16744460, 16760845, 16760845, 40, 20);
                     backBtn.select(2, 1);
-                    optionsMenu.add((Widget) ovistoreBtn);
-                    optionsMenu.add((Widget) soundButton);
-                    optionsMenu.add((Widget) vibraBtn);
+                    optionsMenu.add(ovistoreBtn);
+                    optionsMenu.add(soundButton);
+                    optionsMenu.add(vibraBtn);
                     layoutColumn(optionsMenu, 0);
-                    optionsScreen.add((Widget) optionsMenu);
+                    optionsScreen.add(optionsMenu);
                     optionsScreen.add(backBtn, 20,
                             palette.getFrameX(16744460),
                             palette.getFrameY(16760845));
@@ -256,7 +256,7 @@ public final class GameScreen extends Layout {
                     optionsScreen.insert(logoSprite2, 0, 20,
                             palette.getFrameX(16728075),
                             palette.getFrameY(16728075));
-                    rootGroup.add((Widget) optionsScreen);
+                    rootGroup.add(optionsScreen);
                     addAction(new DualTweenItem(optionsScreen, originY, -50, 0, 0, 0.5f, 1));
                     pendingAnims.addElement(new DualTweenItem(optionsScreen, -50, originY, 0, 0, 0.5f, 1));
                     break;
@@ -281,11 +281,11 @@ public final class GameScreen extends Layout {
                     quickGameBtn.select(6, 2);
                     TriStateButton backBtn2 = createButton(1, 16744460, 16760845, 16760845, 40, 20);
                     backBtn2.select(2, 1);
-                    gameModeMenu.add((Widget) continueBtn);
-                    gameModeMenu.add((Widget) newGameBtn);
-                    gameModeMenu.add((Widget) quickGameBtn);
+                    gameModeMenu.add(continueBtn);
+                    gameModeMenu.add(newGameBtn);
+                    gameModeMenu.add(quickGameBtn);
                     layoutColumn(gameModeMenu, 0);
-                    gameModeScreen.add((Widget) gameModeMenu);
+                    gameModeScreen.add(gameModeMenu);
                     gameModeScreen.add(backBtn2, 20,
                             palette.getFrameX(16744460),
                             palette.getFrameY(16760845));
@@ -294,7 +294,7 @@ public final class GameScreen extends Layout {
                     gameModeScreen.insert(logoSprite3, 0, 20,
                             palette.getFrameX(16728075),
                             palette.getFrameY(16728075));
-                    rootGroup.add((Widget) gameModeScreen);
+                    rootGroup.add(gameModeScreen);
                     fadeOverlay.setAlpha(0);
                     rootGroup.add(fadeOverlay);
                     addAction(new DualTweenItem(gameModeScreen, originY, -50, 0, 0, 0.5f, 1));
@@ -319,7 +319,7 @@ public final class GameScreen extends Layout {
                     exitDialog.add(quitBtn, 20,
                             palette.getFrameX(16695305),
                             palette.getFrameY(16695305));
-                    exitDialog.add((Widget) exitDialogPanel);
+                    exitDialog.add(exitDialogPanel);
                     fadeOverlay.setAlpha(0);
                     // Here the overlay is added inside the dialog panel rather than directly to
                     // rootGroup.
@@ -329,7 +329,7 @@ public final class GameScreen extends Layout {
                     exitDialog.insert(logoSprite4, 0, 20,
                             palette.getFrameX(16646150),
                             palette.getFrameY(16646150));
-                    rootGroup.add((Widget) exitDialog);
+                    rootGroup.add(exitDialog);
                     addAction(new DualTweenItem(exitDialog, originY, 0, 0, 0, 0.5f, 1));
                     pendingAnims.addElement(new DualTweenItem(exitDialog, 0, originY, 0, 0, 0.5f, 1));
                     break;
@@ -356,13 +356,13 @@ public final class GameScreen extends Layout {
                     creditsScreen.add(creditsBackBtn, 20,
                             palette.getFrameX(16613380),
                             palette.getFrameY(16613380));
-                    creditsScreen.add((Widget) creditsContent);
+                    creditsScreen.add(creditsContent);
                     ImageWidget logoSprite5 = new ImageWidget(this);
                     logoSprite5.show(1, 16596995);
                     creditsScreen.insert(logoSprite5, 0, 20,
                             palette.getFrameX(16596995),
                             palette.getFrameY(16596995));
-                    rootGroup.add((Widget) creditsScreen);
+                    rootGroup.add(creditsScreen);
                     addAction(new DualTweenItem(creditsScreen, originY, 0, 0, 0, 0.5f, 1));
                     pendingAnims.addElement(new DualTweenItem(creditsScreen, 0, originY, 0, 0, 0.5f, 1));
                     break;
@@ -389,13 +389,13 @@ public final class GameScreen extends Layout {
                     helpScreen.add(helpBackBtn, 20,
                             palette.getFrameX(16613380),
                             palette.getFrameY(16613380));
-                    helpScreen.add((Widget) helpContent);
+                    helpScreen.add(helpContent);
                     ImageWidget helpLogo = new ImageWidget(this);
                     helpLogo.show(1, 16596995);
                     helpScreen.insert(helpLogo, 0, 20,
                             palette.getFrameX(16596995),
                             palette.getFrameY(16596995));
-                    rootGroup.add((Widget) helpScreen);
+                    rootGroup.add(helpScreen);
                     addAction(new DualTweenItem(helpScreen, originY, 0, 0, 0, 0.5f, 1));
                     pendingAnims.addElement(new DualTweenItem(helpScreen, 0, originY, 0, 0, 0.5f, 1));
                     break;
@@ -407,7 +407,7 @@ public final class GameScreen extends Layout {
                     levelSelectTitle.setBounds(0, 89, 240, Game.fontFor(0).getHeight());
                     LevelSelectScreen levelList = new LevelSelectScreen(this, Game.instance.levelPack.getLevelCount());
                     levelList.setBounds(17, 114, 200, 162);
-                    levelSelectScreen.add((Widget) levelList);
+                    levelSelectScreen.add(levelList);
                     ImageWidget levelListLeft = new ImageWidget(null);
                     levelListLeft.show(1, 16957465);
                     ImageWidget levelListRight = new ImageWidget(null);
@@ -432,7 +432,7 @@ public final class GameScreen extends Layout {
                     levelSelectScreen.insert(levelSelectLogo, 0, 20,
                             palette.getFrameX(16596995),
                             palette.getFrameY(16596995));
-                    rootGroup.add((Widget) levelSelectScreen);
+                    rootGroup.add(levelSelectScreen);
                     fadeOverlay.setAlpha(0);
                     rootGroup.add(fadeOverlay);
                     addAction(new DualTweenItem(levelSelectScreen, originY, 0, 0, 0, 0.5f, 1));
@@ -480,11 +480,11 @@ public final class GameScreen extends Layout {
                     pauseBackBtn.select(2, 9);
                     pauseGroup.add(pauseTitle);
                     pauseGroup.add(pauseInfo);
-                    pauseGroup.add((Widget) soundButton);
-                    pauseGroup.add((Widget) restartBtn);
-                    pauseGroup.add((Widget) mainMenuBtn);
+                    pauseGroup.add(soundButton);
+                    pauseGroup.add(restartBtn);
+                    pauseGroup.add(mainMenuBtn);
                     layoutColumn(pauseGroup, 3);
-                    pauseMenuRoot.add((Widget) pauseGroup);
+                    pauseMenuRoot.add(pauseGroup);
                     pauseMenuRoot.add(pauseBackBtn, 20,
                             palette.getFrameX(16875540),
                             palette.getFrameY(16875540));
@@ -493,7 +493,7 @@ public final class GameScreen extends Layout {
                     pauseMenuRoot.insert(pauseLogo, 0, 20,
                             palette.getFrameX(16842770),
                             palette.getFrameY(16842770));
-                    rootGroup.add((Widget) pauseMenuRoot);
+                    rootGroup.add(pauseMenuRoot);
                     fadeOverlay.setAlpha(0);
                     rootGroup.add(fadeOverlay);
                     addAction(new DualTweenItem(pauseMenuRoot, 0, 0, -290, 0, 0.5f, 2));
@@ -518,16 +518,16 @@ public final class GameScreen extends Layout {
                     mainMenuDeadBtn.select(12, -1);
                     gameOverMenu.add(gameOverTitle);
                     gameOverMenu.add(gameOverInfo);
-                    gameOverMenu.add((Widget) reapeatBtn);
-                    gameOverMenu.add((Widget) mainMenuDeadBtn);
+                    gameOverMenu.add(reapeatBtn);
+                    gameOverMenu.add(mainMenuDeadBtn);
                     layoutColumn(gameOverMenu, 3);
-                    gameOverMenuRoot.add((Widget) gameOverMenu);
+                    gameOverMenuRoot.add(gameOverMenu);
                     ImageWidget gameOverLogo = new ImageWidget(this);
                     gameOverLogo.show(1, 16842770);
                     gameOverMenuRoot.insert(gameOverLogo, 0, 20,
                             palette.getFrameX(16842770),
                             palette.getFrameY(16842770));
-                    rootGroup.add((Widget) gameOverMenuRoot);
+                    rootGroup.add(gameOverMenuRoot);
                     fadeOverlay.setAlpha(0);
                     rootGroup.add(fadeOverlay);
                     addAction(new DualTweenItem(gameOverMenuRoot, 0, 0, -290, -40, 0.5f, 2));
@@ -552,16 +552,16 @@ public final class GameScreen extends Layout {
                     mainMenuWinBtn.select(12, -1);
                     winMenu.add(winTitle);
                     winMenu.add(winInfo);
-                    winMenu.add((Widget) replyBtn);
-                    winMenu.add((Widget) mainMenuWinBtn);
+                    winMenu.add(replyBtn);
+                    winMenu.add(mainMenuWinBtn);
                     layoutColumn(winMenu, 3);
-                    winMenuRoot.add((Widget) winMenu);
+                    winMenuRoot.add(winMenu);
                     ImageWidget winLogo = new ImageWidget(this);
                     winLogo.show(1, 16842770);
                     winMenuRoot.insert(winLogo, 0, 20,
                             palette.getFrameX(16842770),
                             palette.getFrameY(16842770));
-                    rootGroup.add((Widget) winMenuRoot);
+                    rootGroup.add(winMenuRoot);
                     fadeOverlay.setAlpha(0);
                     rootGroup.add(fadeOverlay);
                     addAction(new DualTweenItem(winMenuRoot, 0, 0, -290, -40, 0.5f, 2));
@@ -584,7 +584,7 @@ public final class GameScreen extends Layout {
                             palette.getFrameX(17498170),
                             11);
                     rootGroup.add(loadingBackground);
-                    rootGroup.add((Widget) levelLoadScreen);
+                    rootGroup.add(levelLoadScreen);
                     rootGroup.add(fadeOverlay);
                     break;
                 }

@@ -132,7 +132,7 @@ public  final class LevelSelectScreen extends Panel implements ModeListener
 
   public final int getClipX()
   {
-    return paddingLeft + ((Widget) parent).x;
+    return paddingLeft + parent.x;
   }
 
   public final int getClipY()

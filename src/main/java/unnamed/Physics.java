@@ -164,7 +164,7 @@ final class Physics {
 		final ParticleList particles = this.effects;
 		for (int n = particles.size() - 1; n >= 0; --n) {
 			Particle p = particles.get(n);
-			p.time += (float)time2;
+			p.time += time2;
 			// Last frame index.
 			final int length = CollisionResolver.levelCodes.length - 1;
 			// One frame per 0.05 time units, clamped to the last frame; for example, time 0.12

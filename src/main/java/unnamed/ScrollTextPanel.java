@@ -128,7 +128,7 @@ public final class ScrollTextPanel extends Panel {
 		if (scroller == null) {
 			return super.getClipX();
 		} else {
-			return paddingLeft + ((Widget) parent).x;
+			return paddingLeft + parent.x;
 		}
 	}
 

@@ -577,7 +577,7 @@ class ChannelImpl implements Channel {
         for (int ccon = 0; ccon < tmpConditions.size(); ccon++) {
           Condition cond = (Condition) tmpConditions.elementAt(ccon);
 
-          if (cond.isMet((Object) sensorValue)) {
+          if (cond.isMet(sensorValue)) {
             if (SensorManagerImpl.isDebug)
               System.out.println(cond + " met: " + sensorValue);
             triggerConditionMet(sensor, tmpListener, tmpValues, cond);
@@ -612,7 +612,7 @@ class ChannelImpl implements Channel {
     // Push Conditions are never removed when met, and at most one push notification is sent per
     // reading.
     for (int ccon = 0; ccon < tmpPushConditions.length; ccon++) {
-      if (tmpPushConditions[ccon].isMet((Object) sensorValue)) {
+      if (tmpPushConditions[ccon].isMet(sensorValue)) {
         triggerConditionMetPush(sensor, tmpValues, tmpPushConditions[ccon]);
         break; // one notification is enough
       }
