@@ -43,41 +43,41 @@ public final class ImageWidget extends Widget {
         frameIndex = -1;
     }
 
-    public final void show(int i, int j)
+    public final void show(int type, int frame)
     {
-        applyFrame(i, j, 0, 0, 20, true);
+        applyFrame(type, frame, 0, 0, 20, true);
     }
 
-    public final void showWithOffset(int i, int j, int k, int l)
+    public final void showWithOffset(int type, int frame, int offsetX, int offsetY)
     {
-        applyFrame(i, j, k, l, 20, true);
+        applyFrame(type, frame, offsetX, offsetY, 20, true);
     }
-    private void applyFrame(int i, int j, int k, int l, int i1, boolean flag)
+    private void applyFrame(int type, int frame, int offsetX, int offsetY, int alignment, boolean flag)
     {
         // The value 20 is 0x14, which sets none of the bits 0x20, 2, 8 or 1 tested in
         // layoutWithAlignment. As a result alignment adds nothing, and only the frame offsets and
         // offsetX/Y apply.
         alignFlags = 20;
-        offsetX = k;
-        offsetY = l;
-        mediaType = i;
-        frameIndex = j;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+        mediaType = type;
+        frameIndex = frame;
         // Resolved widgets take their position from the bank. Unresolved ones sit at the origin
         // and shift by the frame offsets later.
         if(resolved)
         {
-            if(i == 1)
+            if(type == 1)
             {
-                layoutWithAlignment(bank.getFrameX(j), bank.getFrameY(j), bank.getWidth(i, j), bank.getHeight(i, j), true);
+                layoutWithAlignment(bank.getFrameX(frame), bank.getFrameY(frame), bank.getWidth(type, frame), bank.getHeight(type, frame), true);
                 return;
             } else
             {
-                layoutWithAlignment(bank.getOffsetX(j), bank.getOffsetY(j), bank.getWidth(i, j), bank.getHeight(i, j), true);
+                layoutWithAlignment(bank.getOffsetX(frame), bank.getOffsetY(frame), bank.getWidth(type, frame), bank.getHeight(type, frame), true);
                 return;
             }
         } else
         {
-            layoutWithAlignment(0, 0, bank.getWidth(i, j), bank.getHeight(i, j), true);
+            layoutWithAlignment(0, 0, bank.getWidth(type, frame), bank.getHeight(type, frame), true);
             return;
         }
     }
@@ -97,46 +97,44 @@ public final class ImageWidget extends Widget {
         frameIndex = i;
     }
 
-    public final void placeAt(int i, int j, int k, int l)
+    public final void placeAt(int x, int y, int width, int height)
     {
-        layoutWithAlignment(i, j, k, l, true);
+        layoutWithAlignment(x, y, width, height, true);
     }
 
-    private void layoutWithAlignment(int i, int j, int k, int l, boolean flag)
+    private void layoutWithAlignment(int x, int y, int width, int height, boolean flag)
     {
-        super.setBounds(i, j, k, l);
+        super.setBounds(x, y, width, height);
         if(flag)
         {
-            ImageWidget _this = this;
-
-            int j1 = 0;
-            int k1 = 0;
-            if((_this.alignFlags & 0x20) != 0)
-                k1 = (_this.height - _this.bank.getHeight(_this.mediaType, _this.frameIndex)) - 0;
+            int dx = 0;
+            int dy = 0;
+            if((alignFlags & 0x20) != 0)
+                dy = this.height - bank.getHeight(mediaType, frameIndex);
             else
-            if((_this.alignFlags & 2) != 0)
-                k1 = (_this.height - _this.bank.getHeight(_this.mediaType, _this.frameIndex)) / 2 - 0;
-            if((_this.alignFlags & 8) != 0)
-                j1 = (_this.width - _this.bank.getWidth(_this.mediaType, _this.frameIndex)) - 0;
+            if((alignFlags & 2) != 0)
+                dy = (this.height - bank.getHeight(mediaType, frameIndex)) / 2;
+            if((alignFlags & 8) != 0)
+                dx = this.width - bank.getWidth(mediaType, frameIndex);
             else
-            if((_this.alignFlags & 1) != 0)
-                j1 = (_this.width - _this.bank.getWidth(_this.mediaType, _this.frameIndex)) / 2 - 0;
-            _this.alignX = j1;
-            _this.alignY = k1;
+            if((alignFlags & 1) != 0)
+                dx = (this.width - bank.getWidth(mediaType, frameIndex)) / 2;
+            alignX = dx;
+            alignY = dy;
             // Subtracting the frame's own offsets places its anchor at the widget origin.
-            if(!_this.resolved)
-                if(_this.mediaType == 1)
+            if(!resolved)
+                if(mediaType == 1)
                 {
                     // The static buffer is shared by all instances, so its values are read
                     // immediately.
-                    _this.bank.computeBounds(sizeBuffer, _this.frameIndex);
-                    _this.alignX -= sizeBuffer[0];
-                    _this.alignY -= sizeBuffer[1];
+                    bank.computeBounds(sizeBuffer, frameIndex);
+                    alignX -= sizeBuffer[0];
+                    alignY -= sizeBuffer[1];
                 } else
-                if(_this.mediaType == 0)
+                if(mediaType == 0)
                 {
-                    _this.alignX -= _this.bank.getOffsetX(_this.frameIndex);
-                    _this.alignY -= _this.bank.getOffsetY(_this.frameIndex);
+                    alignX -= bank.getOffsetX(frameIndex);
+                    alignY -= bank.getOffsetY(frameIndex);
                 }
         }
     }
@@ -145,16 +143,16 @@ public final class ImageWidget extends Widget {
     {
     }
 
-    public final void paint(Graphics g, int i, int j)
+    public final void paint(Graphics g, int x, int y)
     {
-        super.paint(g, i, j);
+        super.paint(g, x, y);
         // Frame -1 means cleared, and only the base widget is painted.
         if(frameIndex == -1)
             return;
         if(mediaType == 1)
-            bank.paintFrameClipped(g, frameIndex, i + alignX + offsetX, j + alignY + offsetY, getClipX(), getClipY(), getClipWidth(), getClipHeight());
+            bank.paintFrameClipped(g, frameIndex, x + alignX + offsetX, y + alignY + offsetY, getClipX(), getClipY(), getClipWidth(), getClipHeight());
         else
             if(mediaType == 0)
-                bank.paintSpriteClipped(g, frameIndex, i + alignX + offsetX, j + alignY + offsetY, getClipX(), getClipY(), getClipWidth(), getClipHeight());
+                bank.paintSpriteClipped(g, frameIndex, x + alignX + offsetX, y + alignY + offsetY, getClipX(), getClipY(), getClipWidth(), getClipHeight());
     }
 }
