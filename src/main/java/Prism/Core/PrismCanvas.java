@@ -26,7 +26,7 @@ public final class PrismCanvas extends GameCanvas implements Runnable
         return instance;
     }
 
-    private PrismMidlet m;
+    private PrismMidlet midlet;
     private Game oScene;
     public volatile boolean running = true;
     private volatile boolean bPaused = false;
@@ -59,7 +59,7 @@ public final class PrismCanvas extends GameCanvas implements Runnable
     {
         try
         {
-            return m.platformRequest(url);
+            return midlet.platformRequest(url);
         }
         catch(Throwable t)
         {
@@ -69,7 +69,7 @@ public final class PrismCanvas extends GameCanvas implements Runnable
 
     public final void setMidlet(PrismMidlet midlet)
     {
-        m = midlet;
+        this.midlet = midlet;
     }
 
     /**
@@ -77,7 +77,7 @@ public final class PrismCanvas extends GameCanvas implements Runnable
      */
     public final void exit()
     {
-        m.quit();
+        midlet.quit();
         running = false;
     }
 
@@ -88,59 +88,59 @@ public final class PrismCanvas extends GameCanvas implements Runnable
         flushGraphics();
     }
 
-    public final synchronized void pointerPressed(int paramInt1, int paramInt2)
+    public final synchronized void pointerPressed(int x, int y)
     {
-        oScene.onPointerPressed(paramInt1, paramInt2);
+        oScene.onPointerPressed(x, y);
     }
 
-    public final synchronized void pointerReleased(int paramInt1, int paramInt2)
+    public final synchronized void pointerReleased(int x, int y)
     {
-        oScene.onPointerReleased(paramInt1, paramInt2);
+        oScene.onPointerReleased(x, y);
     }
 
-    public final void pointerDragged(int paramInt1, int paramInt2)
+    public final void pointerDragged(int x, int y)
     {
-        oScene.onPointerDragged(paramInt1, paramInt2);
+        oScene.onPointerDragged(x, y);
     }
 
     /**
-     * Codes 49 to 57 are the keypad digits '1' to '9'. Corner keys apply two tilts at once, and
+     * The keypad digits '1' to '9' tilt. Corner keys apply two tilts at once, and
      * any other key, including '5', does nothing.
      */
-    protected final void keyPressed(int paramInt) {
-        switch (paramInt) {
-        case 51:
+    protected final void keyPressed(int keyCode) {
+        switch (keyCode) {
+        case KEY_NUM3:
           this.oScene.tiltBall(1);
           this.oScene.tiltBall(3);
           this.oScene.setTiltColor(2);
           break;
-        case 50:
+        case KEY_NUM2:
           this.oScene.tiltBall(1);
           this.oScene.setTiltColor(0);
           break;
-        case 49:
+        case KEY_NUM1:
           this.oScene.tiltBall(1);
           this.oScene.tiltBall(2);
           this.oScene.setTiltColor(1);
           break;
-        case 54:
+        case KEY_NUM6:
           this.oScene.tiltBall(3);
           this.oScene.setTiltColor(7);
           break;
-        case 52:
+        case KEY_NUM4:
           this.oScene.tiltBall(2);
           this.oScene.setTiltColor(6);
           break;
-        case 57:
+        case KEY_NUM9:
           this.oScene.tiltBall(0);
           this.oScene.tiltBall(3);
           this.oScene.setTiltColor(5);
           break;
-        case 56:
+        case KEY_NUM8:
           this.oScene.tiltBall(0);
           this.oScene.setTiltColor(3);
           break;
-        case 55:
+        case KEY_NUM7:
           this.oScene.tiltBall(0);
           this.oScene.tiltBall(2);
           this.oScene.setTiltColor(4);
@@ -151,34 +151,34 @@ public final class PrismCanvas extends GameCanvas implements Runnable
      * Releases exactly the tilts that keyPressed applied for the same key, so every pressed
      * direction is cleared.
      */
-    protected final void keyReleased(int paramInt)
+    protected final void keyReleased(int keyCode)
     {
-        switch (paramInt) {
-        case 51:
+        switch (keyCode) {
+        case KEY_NUM3:
           this.oScene.releaseTilt(1);
           this.oScene.releaseTilt(3);
           break;
-        case 50:
+        case KEY_NUM2:
           this.oScene.releaseTilt(1);
           break;
-        case 49:
+        case KEY_NUM1:
           this.oScene.releaseTilt(1);
           this.oScene.releaseTilt(2);
           break;
-        case 54:
+        case KEY_NUM6:
           this.oScene.releaseTilt(3);
           break;
-        case 52:
+        case KEY_NUM4:
           this.oScene.releaseTilt(2);
           break;
-        case 57:
+        case KEY_NUM9:
           this.oScene.releaseTilt(0);
           this.oScene.releaseTilt(3);
           break;
-        case 56:
+        case KEY_NUM8:
           this.oScene.releaseTilt(0);
           break;
-        case 55:
+        case KEY_NUM7:
           this.oScene.releaseTilt(0);
           this.oScene.releaseTilt(2);
         }
