@@ -47,13 +47,10 @@ public final class Ball {
 
 		graphics3D = Graphics3D.getInstance();
 		
-		Object3D[] meshtmp;
-
 		System.out.println("-------------------przed");
 
 		try {
-			meshtmp = Loader.load("/ball.m3g");
-			scene = meshtmp;
+			scene = Loader.load("/ball.m3g");
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("-------------------blad");

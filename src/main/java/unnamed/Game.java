@@ -521,7 +521,6 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 
 	private void setTimer(float value) {
 		elapsedTime = value;
-		TextLabel label = timeLabel;
 		// Formats as MM:SS.s, cut to 7 characters. For example, 75.25 s gives "01:15.25", which is
 		// cut to "01:15.2".
 		int minutes = (int) elapsedTime / 60;
@@ -542,7 +541,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		}
 		if (timeBuffer.length() > 7)
 			timeBuffer.delete(7, timeBuffer.length());
-		label.setText(timeBuffer.toString());
+		timeLabel.setText(timeBuffer.toString());
 	}
 
 	/**

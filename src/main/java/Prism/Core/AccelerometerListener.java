@@ -96,9 +96,8 @@ public final class AccelerometerListener implements DataListener {
             // used.
             if (m_data[0].getChannelInfo().getDataType() == ChannelInfo.TYPE_DOUBLE) {
                 double tempValue = 0;
-                Data[] _data = data;
                 for(int i=0;i < 3; i++){
-                    m_d = _data[i].getDoubleValues(); 
+                    m_d = data[i].getDoubleValues(); 
                     tempValue = 0;
                     for(int i1=0;i1 <= 0; i1++){
                         tempValue += m_d[i1]; 
@@ -108,9 +107,8 @@ public final class AccelerometerListener implements DataListener {
                 
             } else if (m_data[0].getChannelInfo().getDataType() == ChannelInfo.TYPE_INT) {
                 double tempValue = 0;
-                Data[] _data = data;
                 for(int i=0;i < 3; i++){
-                    m_i = _data[i].getIntValues(); 
+                    m_i = data[i].getIntValues(); 
                     tempValue = 0;
                     for(int i1=0;i1 <= 0; i1++){
                         tempValue += m_i[i1]; 

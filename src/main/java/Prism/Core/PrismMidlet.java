@@ -2,7 +2,6 @@ package Prism.Core;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -24,11 +23,10 @@ public class PrismMidlet extends MIDlet
             oCanvas.setMidlet(this);
             tEngine = new Thread(oCanvas);
             dDisplay = Display.getDisplay(this);
-            Displayable oScreen = oCanvas;
-            oScreen.addCommand(new Command("", Command.EXIT, 0));
+            oCanvas.addCommand(new Command("", Command.EXIT, 0));
             // Commands go to the scene, not the canvas, so the scene handles the exit command.
-            oScreen.setCommandListener(oCanvas.getScene());
-            dDisplay.setCurrent(oScreen);
+            oCanvas.setCommandListener(oCanvas.getScene());
+            dDisplay.setCurrent(oCanvas);
             tEngine.start();
         }
     }
