@@ -50,7 +50,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 
 	private SpriteBank theme;
 
-	private int shotState;
+	private int subState;
 
 	private int screenState;
 
@@ -114,7 +114,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 
 	public Random random = new Random(System.currentTimeMillis());
 
-	private MapRenderer particles = new MapRenderer();
+	private MapRenderer mapRenderer = new MapRenderer();
 
 	private GameScreen overlay = null;
 
@@ -277,8 +277,8 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 				collision.update(dt);
 				// update the ball physics
 				stepPhysics(dt);
-				// update particles
-				particles.update(dt);
+				// update the map view
+				mapRenderer.update(dt);
 			}
 			// update the overlay / menu / notifications
 			overlay.update(dt);
@@ -388,8 +388,8 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		// dialog still showing. States 5 and 7 put the ball under the map (grounded) again.
 		ball.updateGrounded(false);
 		repaintRoot();
-		shotState = newState;
-		switch (shotState) {
+		subState = newState;
+		switch (subState) {
 		case 0:
 			showMessage(0);
 			return;
@@ -404,7 +404,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 			break;
 		case 7:
 			ball.updateGrounded(true);
-			particles.start(0.8F);
+			mapRenderer.start(0.8F);
 			break;
 		case 8:
 			showMessage(1);
@@ -433,9 +433,9 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 			overlay.render(g);
 			return;
 		case GAME_STATE_RUN:
-			// paint the particles first, since first stacked
-			if (particles != null)
-				particles.render(g);
+			// paint the map first, since first stacked
+			if (mapRenderer != null)
+				mapRenderer.render(g);
 			rootPanel.paint(g, 0, 0);
 			// paint the status/timebar/lives
 			topPanel.paint(g, 0, 0);
@@ -474,7 +474,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 	 */
 	private void resetRound(boolean full) {
 		collision.load(session.getCurrentLevel());
-		particles.setup(session.getCurrentLevel(), ball, collision);
+		mapRenderer.setup(session.getCurrentLevel(), ball, collision);
 		Cell cursor = session.getCurrentLevel().getCursor();
 		placeBall(new PointF(cursor.column + 0.5F, cursor.row + 0.5F));
 		setSubState(0);
@@ -575,7 +575,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		metalTimer += dt;
 		sizeTimer += dt;
 		stateTimer += dt;
-		switch (shotState) {
+		switch (subState) {
 		case 0:
 			if (stateTimer > 2.0F) {
 				setSubState(1);
@@ -583,7 +583,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 			} else {
 				trailPoint.x = ball.position.x;
 				trailPoint.y = ball.position.y;
-				particles.centerOnPlayer();
+				mapRenderer.centerOnPlayer();
 				break;
 			}
 			// fall through
@@ -836,7 +836,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 			}
 			break;
 		case 7:
-			// The 0.8 s wait matches the particle effect started when entering state 7. After it,
+			// The 0.8 s wait matches the map pan started when entering state 7. After it,
 			// the ball is respawned and waits in state 2.
 			if (stateTimer < 0.8F) {
 				collision.findTopCell();
@@ -1212,7 +1212,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		ball.acceleration.set(0.0F, 0.0F, -35.555557F);
 
 		ball.setNormalState();
-		particles.reset();
+		mapRenderer.reset();
 
 		rollSpeed = 0.0F;
 		targetRoll = 0.0F;
@@ -1242,7 +1242,7 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 
 	public final void setTiltColor(int param) {
 		// The colour is shown only while the ball is moving freely in a running game.
-		if (screenState == GAME_STATE_RUN && shotState == 4) {
+		if (screenState == GAME_STATE_RUN && subState == 4) {
 			switch (param) {
 			case 0:
 				tiltIndicator.show(0, 3162113);

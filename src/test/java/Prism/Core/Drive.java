@@ -109,7 +109,7 @@ final class Drive {
 
     /** Holds a key from the ball's next free flight until cond holds, then releases it. */
     static void hold(int key, BooleanSupplier cond, float maxSeconds) {
-        until(() -> num("shotState") == 4, 10);
+        until(() -> num("subState") == 4, 10);
         Emulator.keyPressed(key);
         until(cond, maxSeconds);
         Emulator.keyReleased(key);
@@ -128,7 +128,7 @@ final class Drive {
         return ((Vector<?>) get(get(game, "overlay"), "pendingActions")).size();
     }
 
-    /** An int field of the game, such as "score", "lives" or "shotState". */
+    /** An int field of the game, such as "score", "lives" or "subState". */
     static int num(String name) {
         return ((Integer) get(game, name)).intValue();
     }

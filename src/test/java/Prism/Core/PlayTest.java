@@ -36,7 +36,7 @@ public class PlayTest {
         Ball ball = (Ball) get(game, "ball");
         assertEquals(5.5f, ball.position.x, 0f); // start tile of level1.lvl: column 5, row 1
         assertEquals(1.5f, ball.position.y, 0f);
-        until(() -> num("shotState") == 4, 5); // dropped and bounced on the start tile
+        until(() -> num("subState") == 4, 5); // dropped and bounced on the start tile
         assertTrue(ball.velocity.z > 0 && ball.position.z >= 0);
         assertEquals(1.5f, ball.position.y, 0f);
         int score = num("score");
@@ -45,7 +45,7 @@ public class PlayTest {
         Emulator.keyPressed(50);
         frames(3);
         assertTrue("key 2 moves the ball up the map", ball.position.y > 3);
-        until(() -> num("shotState") == 8, 20);
+        until(() -> num("subState") == 8, 20);
         Emulator.keyReleased(50);
         assertTrue(ball.position.y >= 12); // exit rows 12-15
         assertTrue(num("score") > score);
@@ -55,7 +55,7 @@ public class PlayTest {
         assertEquals(1, game.levelPack.getCurrentIndex());
         assertTrue(texts(game, "rootPanel").contains("level 02"));
         int lives = num("lives");
-        hold(56, () -> num("shotState") == 5, 10); // key 8: down off the map
+        hold(56, () -> num("subState") == 5, 10); // key 8: down off the map
         assertEquals(lives - 1, num("lives"));
         assertTrue(texts(game, "rootPanel").contains("ball lost!"));
     }
@@ -77,7 +77,7 @@ public class PlayTest {
         command(12, -1); // exit to menu
         command(6, 3);
         command(7, 2); // level 3, the last
-        hold(50, () -> num("shotState") == 8, 30);
+        hold(50, () -> num("subState") == 8, 30);
         float limit = 100; // level3.lvl
         int bonus = (int) ((limit - (Float) get(game, "elapsedTime")) * 10);
         assertTrue(bonus > 0 && bonus < 1000);
@@ -92,7 +92,7 @@ public class PlayTest {
     public void quickGamePlaysOneLevel() throws Exception {
         openLevel1(216);
         assertTrue(texts(game, "rootPanel").contains("level 01|quick game|"));
-        hold(50, () -> num("shotState") == 8, 30);
+        hold(50, () -> num("subState") == 8, 30);
         frames(3);
         assertEquals(12, state());
         assertTrue(texts(get(game, "overlay"), "rootGroup").contains("you won!|"));
@@ -102,7 +102,7 @@ public class PlayTest {
     public void savedLevelContinuesAfterRestart() throws Exception {
         openLevel1(177);
         hold(56, () -> num("lives") == 4, 10); // a miss, so that the lives differ from a new game's
-        hold(50, () -> num("shotState") == 8, 30);
+        hold(50, () -> num("subState") == 8, 30);
         frames(5); // the next level starts; the game is saved
         int score = num("score");
         int lives = num("lives");

@@ -34,7 +34,7 @@ public class ScoringTest {
         game.levelPack = new LevelPack("pack1", "/testlevels"); // as loading step 2 builds it
         command(6, 3); // new game
         command(7, 0);
-        until(() -> num("shotState") == 4, 10);
+        until(() -> num("subState") == 4, 10);
         ball = (Ball) get(game, "ball");
     }
 
