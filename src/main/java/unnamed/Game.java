@@ -189,9 +189,9 @@ public final class Game implements TiltListener, SettingListener, CommandListene
 		case QUICK_GAME:
 			// a quick game plays a single level of the pack
 			j.assertTrue(level >= 0 && level < levelPack.levels.size());
-			levelPack.records = new QuickGameMode(levelPack.packName,
+			levelPack.quickGame = new QuickGameMode(levelPack.packName,
 					level, levelPack.levels.get(level));
-			session = levelPack.records;
+			session = levelPack.quickGame;
 			needsRefresh = true;
 			return;
 		case 3:

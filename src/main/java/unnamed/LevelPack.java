@@ -11,7 +11,7 @@ public final class LevelPack implements LevelSequence
   
   String      packName;
   
-  QuickGameMode records = new QuickGameMode();
+  QuickGameMode quickGame = new QuickGameMode();
 
   private int         currentIndex   = 0;
   
